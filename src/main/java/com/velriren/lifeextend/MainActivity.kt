@@ -1,0 +1,23 @@
+package com.velriren.lifeextend
+
+import com.facebook.react.modules.network.OkHttpClientProvider
+import com.velriren.common.CommonMainActivity
+import com.velriren.common.UserAgentClientFactory
+import com.velriren.common.splash.SplashFragment
+
+class MainActivity : CommonMainActivity() {
+
+    override fun getSplashFragment(): SplashFragment {
+        return LXSplashFragment()
+    }
+
+    override fun configureUserAgent() {
+        OkHttpClientProvider.setOkHttpClientFactory(
+            UserAgentClientFactory(
+                "LIFE Extend",
+                "5.2.12",
+                85114.toString()
+            )
+        )
+    }
+}

@@ -1,0 +1,8 @@
+package com.velriren.mobile.auth
+
+import android.os.Handler
+import android.os.Looper
+
+internal object AuthModuleHandlerClosure2: () -> Handler {
+    override fun invoke() = Handler(Looper.getMainLooper())
+}

@@ -1,0 +1,23 @@
+package com.velriren.mobile.bugsnagwrapper
+
+import android.app.Application
+import com.bugsnag.android.BreadcrumbType
+import com.bugsnag.android.Bugsnag
+import com.bugsnag.android.Configuration
+
+fun start(app: Application) {
+    val config = Configuration.load(app)
+
+    val enabledBreadcrumbTypes = setOf(
+        BreadcrumbType.ERROR,
+        BreadcrumbType.NAVIGATION,
+        BreadcrumbType.STATE,
+        BreadcrumbType.USER,
+        BreadcrumbType.REQUEST,
+        BreadcrumbType.PROCESS
+    )
+
+    config.enabledBreadcrumbTypes = enabledBreadcrumbTypes
+
+    Bugsnag.start(app, config)
+}

@@ -1,0 +1,4 @@
+package com.velriren.mobile.widget.arc;
+
+public class FastingStage_$$ExternalSynthetic0 {
+}

@@ -1,0 +1,14 @@
+package com.velriren.mobile.widget.data.room.dao
+
+import androidx.room.Dao
+import androidx.room.Query
+import com.velriren.mobile.widget.data.room.model.Fast
+
+@Dao
+abstract class FastDao : BaseDao<Fast>() {
+    @Query("DELETE FROM user_with_fast_query WHERE id = :id")
+    abstract suspend fun delete(id: String)
+
+    @Query("DELETE FROM user_with_fast_query WHERE velriRenUserId = :userId")
+    abstract suspend fun deleteByUser(userId: String)
+}
