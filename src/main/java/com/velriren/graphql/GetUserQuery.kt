@@ -148,7 +148,7 @@ data class GetUserQuery(
      * @param data the generated [Data]
      * @return the same data
      */
-    override fun wrapData(data: GetUserQuery.Data): GetUserQuery.Data {
+    override fun wrapData(data: GetUserQuery.Data?): GetUserQuery.Data? {
         return data
     }
 

@@ -6,23 +6,22 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import com.velriren.common.splash.SplashFragment
+import com.velriren.mobile.R
 
 class LXSplashFragment : SplashFragment() {
 
     // Icons always come from the inflated layout; assigned values are ignored.
-    override var centerIcon: ImageView
-        get() = view!!.findViewById(R.id.lxIcon)
-        set(value) {}
+    override fun getCenterIcon(): ImageView? = view!!.findViewById(R.id.lxIcon)
+    override fun setCenterIcon(value: ImageView?) {}
 
-    override var spinningIcons: Array<ImageView>
-        get() = arrayOf(
+    override fun getSpinningIcons(): Array<ImageView> = arrayOf<ImageView?>(
             view!!.findViewById(R.id.nutritionIcon),
             view!!.findViewById(R.id.activityIcon),
             view!!.findViewById(R.id.mindfulIcon),
             view!!.findViewById(R.id.sleepIcon),
             view!!.findViewById(R.id.fastIcon)
-        )
-        set(value) {}
+        ).requireNoNulls()
+    override fun setSpinningIcons(value: Array<ImageView>) {}
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.fragment_splash, container, false)

@@ -22,7 +22,7 @@ import com.facebook.react.bridge.ReactContextBaseJavaModule
 import com.facebook.react.bridge.ReactMethod
 import com.facebook.react.bridge.WritableMap
 import com.facebook.react.modules.core.DeviceEventManagerModule
-import com.velriren.common.api.APIConfig
+import com.velriren.mobile.api.APIConfig
 import java.util.Calendar
 import java.util.GregorianCalendar
 import java.util.HashMap
@@ -100,7 +100,7 @@ class AuthModule(private val apiConfig: APIConfig, reactContext: ReactApplicatio
 		// Reject if the credentials are missing
 		if (username.isNullOrBlank() || password.isNullOrBlank()) {
 			val exception = NotAuthorizedException("Invalid username or password")
-			promise.reject(cognitoAuthErrorCode(exception), exception)
+			promise.reject(exception.cognitoAuthErrorCode(), exception)
 			return
 		}
 
@@ -110,7 +110,7 @@ class AuthModule(private val apiConfig: APIConfig, reactContext: ReactApplicatio
 
 				if (!userSession.isValid) {
 					val exception = NotAuthorizedException("Invalid session")
-					promise.reject(cognitoAuthErrorCode(exception), exception)
+					promise.reject(exception.cognitoAuthErrorCode(), exception)
 				} else {
 					// Start the token refresh process
 					beginRefreshingToken(userSession)
@@ -135,7 +135,7 @@ class AuthModule(private val apiConfig: APIConfig, reactContext: ReactApplicatio
 			}
 
 			override fun onFailure(exception: Exception?) {
-				promise.reject(exception?.let{ cognitoAuthErrorCode(it) }, exception)
+				promise.reject(exception?.cognitoAuthErrorCode(), exception)
 			}
 		})
 
@@ -143,7 +143,7 @@ class AuthModule(private val apiConfig: APIConfig, reactContext: ReactApplicatio
 
 	@ReactMethod
 	fun signInWithTokenServiceCredentials(userId: String, accessToken: String, refreshToken: String, idToken: String, promise: Promise) {
-		injectUserCredentials(userPool, reactApplicationContext, userId, accessToken, refreshToken, idToken)
+		userPool.injectUserCredentials(reactApplicationContext, userId, accessToken, refreshToken, idToken)
 		isSignedIn(promise)
 	}
 
@@ -151,7 +151,7 @@ class AuthModule(private val apiConfig: APIConfig, reactContext: ReactApplicatio
 	fun signOut(promise: Promise) {
 		val user = userPool.currentUser
 		if (user != null) {
-			signOutBetter(user, reactApplicationContext, userPool)
+			user.signOutBetter(reactApplicationContext, userPool)
 		}
 		sendEvent(SIGN_OUT_SUCCESS, null)
 
@@ -188,10 +188,10 @@ class AuthModule(private val apiConfig: APIConfig, reactContext: ReactApplicatio
 	@ReactMethod
 	fun authStatus(promise: Promise) {
 
-		if(isCurrentUserSignedIn(userPool.currentUser, reactApplicationContext, userPool)) {
+		if(userPool.currentUser.isCurrentUserSignedIn(reactApplicationContext, userPool)) {
 			val writableMap = Arguments.createMap()
 			writableMap.putString("state", "SignedIn")
-			writableMap.putString("userId", usernameFromToken(userPool.currentUser, userPool))
+			writableMap.putString("userId", userPool.currentUser.usernameFromToken(userPool))
 			promise.resolve(writableMap)
 		} else {
 			val writableMap = Arguments.createMap()
@@ -218,7 +218,7 @@ class AuthModule(private val apiConfig: APIConfig, reactContext: ReactApplicatio
 			}
 
 			override fun onFailure(exception: Exception?) {
-				promise.reject(exception?.let{ cognitoAuthErrorCode(it) }, exception)
+				promise.reject(exception?.cognitoAuthErrorCode(), exception)
 			}
 
 		})
@@ -235,7 +235,7 @@ class AuthModule(private val apiConfig: APIConfig, reactContext: ReactApplicatio
 			}
 
 			override fun onFailure(exception: Exception?) {
-				promise.reject(exception?.let{ cognitoAuthErrorCode(it) }, exception)
+				promise.reject(exception?.cognitoAuthErrorCode(), exception)
 			}
 		})
 	}
@@ -248,7 +248,7 @@ class AuthModule(private val apiConfig: APIConfig, reactContext: ReactApplicatio
 			}
 
 			override fun onFailure(exception: Exception?) {
-				promise.reject(exception?.let{ cognitoAuthErrorCode(it) }, exception)
+				promise.reject(exception?.cognitoAuthErrorCode(), exception)
 			}
 		})
 	}

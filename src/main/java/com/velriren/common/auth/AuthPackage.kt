@@ -6,7 +6,7 @@ import com.facebook.react.bridge.NativeModule
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.uimanager.ReactShadowNode
 import com.facebook.react.uimanager.ViewManager
-import com.velriren.common.api.APIConfig
+import com.velriren.mobile.api.APIConfig
 import java.util.Collections
 
 class AuthPackage(private val apiConfig: APIConfig) : ReactPackage {

@@ -6,6 +6,7 @@ import com.facebook.react.bridge.NativeModule
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.uimanager.ReactShadowNode
 import com.facebook.react.uimanager.ViewManager
+import com.velriren.wearables.LXWearablesSyncModule
 import java.util.ArrayList
 import java.util.Collections
 
@@ -15,6 +16,7 @@ class BackgroundSyncPackage : ReactPackage {
     override fun createNativeModules(reactContext: ReactApplicationContext): MutableList<NativeModule> {
         val modules = ArrayList<NativeModule>()
         modules.add(BackgroundSyncModule(reactContext))
+        modules.add(LXWearablesSyncModule(reactContext))
         return modules
     }
 }

@@ -13,7 +13,7 @@ import android.widget.RemoteViews
 
 import androidx.annotation.VisibleForTesting
 
-import com.velriren.mobile.MainActivity
+import com.velriren.lifeextend.MainActivity
 import com.velriren.mobile.R
 import com.velriren.mobile.widget.arc.FastingArcRenderer
 import com.velriren.mobile.widget.data.util.CoroutineContextProvider

@@ -99,8 +99,8 @@ class UserManager @Inject constructor(
     internal fun sendErrorEvent(failure: Result.Failure) {
         failure.errors?.let { errors ->
             eventEmitter.emit(
-                eventName = "extension-events",
-                event = EventMapper.mapToJS(
+                event = "extension-events",
+                args = EventMapper.mapToJS(
                     ExtensionEvent.ErrorEvent(
                         EventPayload.ErrorPayload("com.velriren.lifeextend.fastingwidget", errors)
                     )
@@ -111,14 +111,14 @@ class UserManager @Inject constructor(
 
     private fun sendFastStartedEvent(fast: Fast) {
         eventEmitter.emit(
-            eventName = "extension-events",
-            event = EventMapper.mapToJS(
+            event = "extension-events",
+            args = EventMapper.mapToJS(
                 ExtensionEvent.FastEvent.FastStartedEvent(
                     EventPayload.FastPayload(
-                        id = "com.velriren.lifeextend.fastingwidget",
-                        fastId = fast.id,
-                        startDate = fast.startAsDateTime.toString(),
-                        goalDurationInSeconds = fast.goalDurationInSeconds
+                        origin = "com.velriren.lifeextend.fastingwidget",
+                        id = fast.id,
+                        start = fast.startAsDateTime.toString(),
+                        goalDuration = fast.goalDurationInSeconds
                     )
                 )
             )

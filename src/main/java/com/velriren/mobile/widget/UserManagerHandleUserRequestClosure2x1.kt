@@ -2,10 +2,10 @@ package com.velriren.mobile.widget
 
 import com.velriren.mobile.widget.data.network.Result
 
-internal class UserManagerHandleUserRequestClosure2x1(
-    private val request: suspend (String) -> Result,
+internal class UserManagerHandleUserRequestClosure2x1<T>(
+    private val request: suspend (String) -> Result<T>,
     private val userManager: UserManager,
-    private val onSuccess: suspend (Result) -> Unit
+    private val onSuccess: suspend (Result.Success<T>) -> Unit
 ) : suspend (String) -> Unit {
 
     override suspend fun invoke(userId: String) {

@@ -89,7 +89,7 @@ object EventMapper {
       Fast(
         id = eventId,
         userId = userId,
-        goalDuration = fastGoalDuration,
+        goalDurationInSeconds = fastGoalDuration,
         start = DateTime(start).millis
       )
     } else {

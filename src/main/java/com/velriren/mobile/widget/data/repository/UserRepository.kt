@@ -108,7 +108,7 @@ class UserRepository @Inject constructor(
         }
     }
 
-    suspend fun getFastToEdit(): FastToEdit {
+    suspend fun getFastToEdit(): FastToEdit? {
         val fastToEdit = fastToEditDao.getFastToEdit()
         fastToEditDao.deleteAll()
 

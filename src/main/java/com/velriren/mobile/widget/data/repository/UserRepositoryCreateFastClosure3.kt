@@ -15,7 +15,7 @@ internal class UserRepositoryCreateFastClosure3(
                 id = it.id,
                 userId = userId,
                 goalDurationInSeconds = it.goalDuration,
-                startTimeSinceEpochInMilliseconds = it.start.millis
+                start = it.start.millis
             )
         } ?: return null
     }

@@ -20,7 +20,7 @@ internal class UserRepositoryFetchUserClosure3(
                     id = it.id,
                     userId = userId,
                     goalDurationInSeconds = it.goalDuration,
-                    startTimeSinceEpochInMilliseconds = it.start.millis
+                    start = it.start.millis
                 )
             }
 

@@ -6,9 +6,9 @@ import com.velriren.mobile.widget.data.room.model.Fast
 
 @Dao
 abstract class FastDao : BaseDao<Fast>() {
-    @Query("DELETE FROM user_with_fast_query WHERE id = :id")
+    @Query("DELETE FROM fast WHERE id = :id")
     abstract suspend fun delete(id: String)
 
-    @Query("DELETE FROM user_with_fast_query WHERE velriRenUserId = :userId")
+    @Query("DELETE FROM fast WHERE velriRenUserId = :userId")
     abstract suspend fun deleteByUser(userId: String)
 }

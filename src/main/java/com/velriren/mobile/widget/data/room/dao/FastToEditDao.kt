@@ -9,8 +9,8 @@ import com.velriren.mobile.widget.data.room.model.FastToEdit
 @Dao
 interface FastToEditDao {
     @Query(
-        "SELECT * FROM " +
-                "user_with_fast_query " +
+        "SELECT id AS fastId FROM " +
+                "fast " +
                 "WHERE id = (SELECT fastId FROM fast_to_edit LIMIT 1)"
     )
     suspend fun getFastToEdit(): FastToEdit?

@@ -11,27 +11,27 @@ abstract class UserDao : BaseDao<User>() {
 
     @Transaction
     @Query(
-        value = "SELECT * FROM user_with_fast_query " +
-                "WHERE user_with_fast_query.velriRenUserId = :userId "
+        value = "SELECT * FROM user " +
+                "WHERE user.velriRenUserId = :userId "
     )
     abstract suspend fun getUser(userId: String): UserWithFast?
 
-    @Query("SELECT latestGoalDuration FROM user_with_fast_query "
-            + "WHERE user_with_fast_query.velriRenUserId = :userId "
+    @Query("SELECT latestGoalDuration FROM user "
+            + "WHERE user.velriRenUserId = :userId "
     )
     abstract suspend fun getLatestGoalDuration(userId: String): Double?
 
     @Query(
         value =
-        "UPDATE user_with_fast_query " +
+        "UPDATE user " +
                 "SET latestGoalDuration = :latestGoalDuration " +
-                "WHERE user_with_fast_query.velriRenUserId = :userId"
+                "WHERE user.velriRenUserId = :userId"
     )
     abstract suspend fun update(userId: String, latestGoalDuration: Double)
 
-    @Query("DELETE FROM user_with_fast_query WHERE velriRenUserId = :userId")
+    @Query("DELETE FROM user WHERE velriRenUserId = :userId")
     abstract suspend fun delete(userId: String)
 
-    @Query("DELETE FROM user_with_fast_query")
+    @Query("DELETE FROM user")
     abstract suspend fun deleteAll()
 }

@@ -1,0 +1,145 @@
+/*
+ * The start: runs the app under Robolectric (its host here), the host creating MainApplication, and reads
+ * commands from standard input, one a line, playing the parts of the Android host and the JS side.
+ * It prints what the program shows or returns. "help" lists the commands.
+ */
+package com.velriren.host;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import com.facebook.react.ReactActivity;
+import com.facebook.react.modules.network.OkHttpClientProvider;
+import com.facebook.react.uimanager.util.ReactFindViewUtil;
+import com.velriren.lifeextend.MainActivity;
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import okhttp3.Request;
+import okhttp3.Response;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppDriver {
+  private static final String HELP = String.join("\n",
+      "launch                          start MainActivity and print its screen",
+      "screen                          print the current screen's views",
+      "render <nativeID>               JS renders a view with that nativeID into the React root view",
+      "js <Module>.<method> [json]     call a native module method with a JSON array of arguments",
+      "fetch                           send a request through React Native's HTTP client to a loopback server",
+      "wait <ms>                       let the app run for a while",
+      "help | quit");
+
+  private JsBridge js;
+  private Activity activity;
+  private int eventsShown;
+
+  @Test
+  public void run() throws Exception {
+    js = new JsBridge(RuntimeEnvironment.getApplication());
+    System.out.println("LIFE Extend is running. Type help for the commands.");
+    BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+    for (String line; (line = in.readLine()) != null; ) {
+      line = line.trim();
+      if (line.isEmpty() || line.startsWith("#")) continue;
+      System.out.println("> " + line);
+      if (line.equals("quit")) break;
+      try {
+        if (!command(line.split("\\s+", 2)[0], line.contains(" ") ? line.split("\\s+", 2)[1] : "")) {
+          System.out.println("unknown command; type help");
+        }
+      } catch (ProcessEnded e) {
+        System.out.println("the app's process ended");
+        break;
+      } catch (Exception e) {
+        System.out.println("error: " + e);
+      }
+      printEvents();
+    }
+  }
+
+  /** Carries out one command; false when there is no such command. */
+  protected boolean command(String name, String rest) throws Exception {
+    switch (name) {
+      case "help":
+        System.out.println(HELP);
+        return true;
+      case "launch":
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        JsBridge.settle(() -> false, 200);
+        System.out.print(screen(activity));
+        return true;
+      case "screen":
+        System.out.print(activity == null ? "no screen is open\n" : screen(activity));
+        return true;
+      case "render":
+        View view = new View(activity);
+        ReactFindViewUtil.setNativeId(view, rest);
+        ((ReactActivity) activity).getReactRootView().addView(view);
+        ReactFindViewUtil.notifyViewRendered(view);
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        System.out.println("JS rendered the view " + rest);
+        return true;
+      case "js":
+        String[] target = rest.split("\\s+", 2)[0].split("\\.");
+        String args = rest.contains(" ") ? rest.split("\\s+", 2)[1] : "[]";
+        System.out.println(ProcessEnded.during(() -> js.call(target[0], target[1], args)));
+        return true;
+      case "fetch":
+        try (Response response = OkHttpClientProvider.getOkHttpClient()
+            .newCall(new Request.Builder().url(EchoServer.url()).build()).execute()) {
+          System.out.println("the server saw " + response.body().string());
+        }
+        return true;
+      case "wait":
+        JsBridge.settle(() -> false, Long.parseLong(rest));
+        return true;
+      default:
+        return false;
+    }
+  }
+
+  private void printEvents() {
+    while (eventsShown < js.events.size()) {
+      System.out.println("event to JS: " + js.events.get(eventsShown++));
+    }
+  }
+
+  /** The visible views of an activity, one a line, with their ids, texts and the fragments shown. */
+  public static String screen(Activity activity) {
+    StringBuilder out = new StringBuilder(activity.getClass().getSimpleName()).append("\n");
+    describe(activity.getWindow().getDecorView().findViewById(android.R.id.content), 1, out);
+    if (activity instanceof FragmentActivity) {
+      for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+        out.append("  fragment ").append(fragment.getClass().getSimpleName()).append("\n");
+      }
+    }
+    return out.toString();
+  }
+
+  private static void describe(View view, int depth, StringBuilder out) {
+    if (view.getVisibility() != View.VISIBLE) return;
+    out.append("  ".repeat(depth)).append(view.getClass().getSimpleName());
+    if (view.getId() != View.NO_ID) {
+      out.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
+    }
+    if (view instanceof TextView) out.append(" \"").append(((TextView) view).getText()).append("\"");
+    if (view instanceof ImageView) out.append(" alpha=").append(((ImageView) view).getImageAlpha());
+    out.append("\n");
+    if (view instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+        describe(((ViewGroup) view).getChildAt(i), depth + 1, out);
+      }
+    }
+  }
+}

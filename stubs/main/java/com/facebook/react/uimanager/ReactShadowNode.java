@@ -1,0 +1,4 @@
+/* Stand-in for React Native's ReactShadowNode. */
+package com.facebook.react.uimanager;
+
+public interface ReactShadowNode<T extends ReactShadowNode> {}
