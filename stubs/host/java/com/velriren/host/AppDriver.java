@@ -6,6 +6,9 @@
 package com.velriren.host;
 
 import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -16,18 +19,24 @@ import com.facebook.react.ReactActivity;
 import com.facebook.react.modules.network.OkHttpClientProvider;
 import com.facebook.react.uimanager.util.ReactFindViewUtil;
 import com.velriren.lifeextend.MainActivity;
+import com.samsung.android.sdk.healthdata.HealthDataStore;
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Iterator;
 import okhttp3.Request;
 import okhttp3.Response;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppDriver {
@@ -36,6 +45,9 @@ public class AppDriver {
       "screen                          print the current screen's views",
       "render <nativeID>               JS renders a view with that nativeID into the React root view",
       "js <Module>.<method> [json]     call a native module method with a JSON array of arguments",
+      "health put <type> <json>        put a Samsung Health record of com.samsung.health.<type> on the device",
+      "health allow|deny <type>        what the user answers when the app asks for that type",
+      "pick <name> <text> | pick cancel   answer the open document picker with a new file, or cancel it",
       "fetch                           send a request through React Native's HTTP client to a loopback server",
       "wait <ms>                       let the app run for a while",
       "help | quit");
@@ -100,6 +112,37 @@ public class AppDriver {
             .newCall(new Request.Builder().url(EchoServer.url()).build()).execute()) {
           System.out.println("the server saw " + response.body().string());
         }
+        return true;
+      case "health":
+        String[] health = rest.split("\\s+", 3);
+        String dataType = "com.samsung.health." + health[1];
+        if (health[0].equals("put")) {
+          ContentValues record = new ContentValues();
+          JSONObject json = new JSONObject(health[2]);
+          for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            Object value = json.get(key);
+            if (value instanceof Number) record.put(key, ((Number) value).longValue());
+            else record.put(key, value.toString());
+          }
+          HealthDataStore.insert(dataType, record);
+        } else {
+          HealthDataStore.answerPermission(dataType, health[0].equals("allow"));
+        }
+        System.out.println("health: " + health[0] + " " + dataType);
+        return true;
+      case "pick":
+        ShadowActivity shadow = Shadows.shadowOf(activity);
+        Intent picker = shadow.getNextStartedActivityForResult().intent;
+        if (rest.equals("cancel")) {
+          shadow.receiveResult(picker, Activity.RESULT_CANCELED, null);
+        } else {
+          File file = new File(activity.getExternalFilesDir(null), rest.split("\\s+", 2)[0]);
+          Files.write(file.toPath(), (rest.contains(" ") ? rest.split("\\s+", 2)[1] : "").getBytes(StandardCharsets.UTF_8));
+          shadow.receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        }
+        JsBridge.settle(() -> js.lastCall != null && js.lastCall.settled, 5000);
+        System.out.println("picker answered; " + js.lastCall);
         return true;
       case "wait":
         JsBridge.settle(() -> false, Long.parseLong(rest));

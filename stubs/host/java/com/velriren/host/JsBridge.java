@@ -29,6 +29,7 @@ import org.robolectric.Shadows;
 public class JsBridge {
   public final List<String> events = new CopyOnWriteArrayList<>();
   public final ReactInstanceManager manager;
+  public volatile Call lastCall;
 
   /** What JS got back from one call. */
   public static class Call {
@@ -63,6 +64,7 @@ public class JsBridge {
     Method target = manager.findMethod(module, method);
     JSONArray args = new JSONArray(jsonArgs == null || jsonArgs.trim().isEmpty() ? "[]" : jsonArgs);
     Call call = new Call();
+    lastCall = call;
     Class<?>[] types = target.getParameterTypes();
     Object[] values = new Object[types.length];
     boolean answers = false;
@@ -90,7 +92,7 @@ public class JsBridge {
     } catch (InvocationTargetException e) {
       throw (e.getCause() instanceof Exception) ? (Exception) e.getCause() : e;
     }
-    settle(answers ? () -> call.settled : () -> false, answers ? 15000 : 500);
+    settle(answers ? () -> call.settled : () -> false, answers ? 5000 : 500);
     return call;
   }
 
