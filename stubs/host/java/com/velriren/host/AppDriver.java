@@ -6,6 +6,7 @@
 package com.velriren.host;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
@@ -19,6 +20,10 @@ import com.facebook.react.ReactActivity;
 import com.facebook.react.modules.network.OkHttpClientProvider;
 import com.facebook.react.uimanager.util.ReactFindViewUtil;
 import com.velriren.lifeextend.MainActivity;
+import com.velriren.mobile.api.APIConfigKt;
+import com.velriren.mobile.widget.data.util.PreferencesManager;
+import com.velriren.mobile.widget.event.ExtensionManager;
+import dagger.hilt.android.EntryPointAccessors;
 import com.samsung.android.sdk.healthdata.HealthDataStore;
 import java.io.BufferedReader;
 import java.io.File;
@@ -37,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppDriver {
@@ -48,17 +54,28 @@ public class AppDriver {
       "health put <type> <json>        put a Samsung Health record of com.samsung.health.<type> on the device",
       "health allow|deny <type>        what the user answers when the app asks for that type",
       "pick <name> <text> | pick cancel   answer the open document picker with a new file, or cancel it",
+      "signin <userId> <token> <refreshToken>   store the signed-in user and tokens as AuthManager.isSignedIn does",
+      "api user <userId> subscriber|free        add or change a user of the API stand-in",
+      "api fast <userId> <goalHours> <start>    give the user a current fast (start as an ISO instant)",
+      "api tokens <userId> <token> <refresh>    the API issues these tokens to the user",
+      "api expire <token> | api fail <message> | api requests",
+      "widget place <widthDp> <heightDp> | widget show | widget tap <viewId> | widget remove",
+      "alarms                          print the app's scheduled alarms",
       "fetch                           send a request through React Native's HTTP client to a loopback server",
       "wait <ms>                       let the app run for a while",
       "help | quit");
 
   private JsBridge js;
+  private HomeScreen home;
+  private ApiServer apiServer;
   private Activity activity;
   private int eventsShown;
 
   @Test
   public void run() throws Exception {
+    api();
     js = new JsBridge(RuntimeEnvironment.getApplication());
+    home = new HomeScreen(RuntimeEnvironment.getApplication());
     System.out.println("LIFE Extend is running. Type help for the commands.");
     BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
     for (String line; (line = in.readLine()) != null; ) {
@@ -144,6 +161,44 @@ public class AppDriver {
         JsBridge.settle(() -> js.lastCall != null && js.lastCall.settled, 5000);
         System.out.println("picker answered; " + js.lastCall);
         return true;
+      case "signin":
+        String[] signIn = rest.split("\\s+");
+        PreferencesManager preferences = EntryPointAccessors.fromApplication(RuntimeEnvironment.getApplication(),
+            ExtensionManager.ExtensionManagerEntryPoint.class).getPreferences();
+        preferences.setUserId(signIn[0]);
+        preferences.setToken(signIn[1]);
+        preferences.setRefreshToken(signIn[2]);
+        System.out.println("signed in as " + signIn[0]);
+        return true;
+      case "api":
+        String[] api = rest.split("\\s+");
+        switch (api[0]) {
+          case "user": api().user(api[1], api[2].equals("subscriber")); break;
+          case "fast": api().fast(api[1], Double.parseDouble(api[2]) * 3600, api[3]); break;
+          case "tokens": api().issueTokens(api[1], api[2], api[3]); break;
+          case "expire": api().expire(api[1]); break;
+          case "fail": api().failNext(rest.substring(5)); break;
+          default: System.out.println(String.join("\n", api().requests)); api().requests.clear(); return true;
+        }
+        System.out.println("api: " + rest);
+        return true;
+      case "widget":
+        String[] widget = rest.split("\\s+");
+        if (widget[0].equals("place")) home.place(Integer.parseInt(widget[1]), Integer.parseInt(widget[2]));
+        if (widget[0].equals("tap")) home.tap(widget[1]);
+        if (widget[0].equals("remove")) home.remove();
+        JsBridge.settle(() -> false, 1500);
+        View widgetView = home.view();
+        System.out.print(widgetView == null ? "no widget\n" : describe(widgetView));
+        Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (started != null) System.out.println("the widget opened " + started.getComponent().getShortClassName());
+        return true;
+      case "alarms":
+        for (ShadowAlarmManager.ScheduledAlarm alarm : Shadows.shadowOf(
+            RuntimeEnvironment.getApplication().getSystemService(AlarmManager.class)).getScheduledAlarms()) {
+          System.out.println("alarm every " + alarm.getIntervalMs() + " ms: " + Shadows.shadowOf(alarm.operation).getSavedIntent().getAction());
+        }
+        return true;
       case "wait":
         JsBridge.settle(() -> false, Long.parseLong(rest));
         return true;
@@ -152,10 +207,27 @@ public class AppDriver {
     }
   }
 
+  /** The API stand-in; APIConfig's base URL setting points the app at it before the app makes its clients. */
+  private ApiServer api() throws Exception {
+    if (apiServer == null) {
+      apiServer = new ApiServer();
+      RuntimeEnvironment.getApplication().getSharedPreferences(APIConfigKt.CONTEXT, 0).edit()
+          .putString(APIConfigKt.BASE_URL_KEY, apiServer.baseUrl()).commit();
+    }
+    return apiServer;
+  }
+
   private void printEvents() {
     while (eventsShown < js.events.size()) {
       System.out.println("event to JS: " + js.events.get(eventsShown++));
     }
+  }
+
+  /** The visible views under a view, one a line, with their ids and texts. */
+  public static String describe(View view) {
+    StringBuilder out = new StringBuilder();
+    describe(view, 1, out);
+    return out.toString();
   }
 
   /** The visible views of an activity, one a line, with their ids, texts and the fragments shown. */
@@ -176,6 +248,7 @@ public class AppDriver {
     if (view.getId() != View.NO_ID) {
       out.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
     }
+    if (view.getTag() instanceof String) out.append(" (").append(view.getTag()).append(")");
     if (view instanceof TextView) out.append(" \"").append(((TextView) view).getText()).append("\"");
     if (view instanceof ImageView) out.append(" alpha=").append(((ImageView) view).getImageAlpha());
     out.append("\n");

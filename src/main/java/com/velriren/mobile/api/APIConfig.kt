@@ -10,10 +10,14 @@ import kotlin.system.exitProcess
 
 const val CONTEXT: String = "com.velriren.APIConfig"
 const val ENV_KEY: String = "$CONTEXT.environment"
+const val BASE_URL_KEY: String = "$CONTEXT.baseUrl"
 
 class APIConfig @Inject constructor(@ApplicationContext context: Context) {
   private val sharedPrefs = context.getSharedPreferences(CONTEXT, Context.MODE_PRIVATE)
   val environment = sharedPrefs.getString(ENV_KEY, "prod")!!
+
+  // A stored base URL (with its trailing slash) overrides the environment's API; GraphQL follows it
+  private val baseUrlOverride = sharedPrefs.getString(BASE_URL_KEY, null)
 
   fun <T> selectDevOrProd(dev: T, prod: T, fedProd: T): T {
     return when (environment) {
@@ -43,12 +47,12 @@ class APIConfig @Inject constructor(@ApplicationContext context: Context) {
     prod = "YOUR_PROD_CLIENT_SECRET",
     fedProd = "YOUR_FED_PROD_CLIENT_SECRET"
   )
-  val apiBaseUrl = selectDevOrProd(
+  val apiBaseUrl = baseUrlOverride ?: selectDevOrProd(
     dev = "https://api.dev.health-platform.example/v1/",
     prod = "https://api.us.health-platform.example/v1/",
     fedProd = "https://api.us.fed.health-platform.example/v1/"
   )
-  val apiGraphQLUrl = selectDevOrProd(
+  val apiGraphQLUrl = baseUrlOverride?.let { it + "graphql" } ?: selectDevOrProd(
     dev = "https://api.dev.health-platform.example/v1/graphql",
     prod = "https://api.us.health-platform.example/v1/graphql",
     fedProd = "https://api.us.fed.health-platform.example/v1/graphql"

@@ -26,7 +26,6 @@ object SQLCipherUtils {
     fun encrypt(context: Context, dbName: String, passphrase: ByteArray) {
         val originalFile = context.getDatabasePath(dbName)
         val encryptedFile = File.createTempFile("sqlcipherutils", ".tmp", context.cacheDir)
-        encryptedFile.delete()
         val key = passphrase.joinToString("") { "%02x".format(it) }
 
         val database = SQLiteDatabase.openDatabase(originalFile.absolutePath, ByteArray(0), null, SQLiteDatabase.OPEN_READWRITE)
