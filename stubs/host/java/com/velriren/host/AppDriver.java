@@ -19,7 +19,9 @@ import androidx.fragment.app.FragmentActivity;
 import com.facebook.react.ReactActivity;
 import com.facebook.react.modules.network.OkHttpClientProvider;
 import com.facebook.react.uimanager.util.ReactFindViewUtil;
+import com.iterable.iterableapi.IterableFirebaseMessagingService;
 import com.velriren.lifeextend.MainActivity;
+import com.velriren.mobile.notifications.PushProvidersHandler;
 import com.velriren.mobile.api.APIConfigKt;
 import com.velriren.mobile.widget.data.util.PreferencesManager;
 import com.velriren.mobile.widget.event.ExtensionManager;
@@ -61,6 +63,8 @@ public class AppDriver {
       "api expire <token> | api fail <message> | api requests",
       "widget place <widthDp> <heightDp> | widget show | widget tap <viewId> | widget remove",
       "alarms                          print the app's scheduled alarms",
+      "push <language> <json>          deliver a push message {data: {...}, notification: {title, body}} on a device in that language",
+      "push token <token>              the messaging system hands the app a new token",
       "fetch                           send a request through React Native's HTTP client to a loopback server",
       "wait <ms>                       let the app run for a while",
       "help | quit");
@@ -68,6 +72,7 @@ public class AppDriver {
   private JsBridge js;
   private HomeScreen home;
   private ApiServer apiServer;
+  private PushProvidersHandler pushService;
   private Activity activity;
   private int eventsShown;
 
@@ -198,6 +203,17 @@ public class AppDriver {
             RuntimeEnvironment.getApplication().getSystemService(AlarmManager.class)).getScheduledAlarms()) {
           System.out.println("alarm every " + alarm.getIntervalMs() + " ms: " + Shadows.shadowOf(alarm.operation).getSavedIntent().getAction());
         }
+        return true;
+      case "push":
+        String[] push = rest.split("\\s+", 2);
+        if (pushService == null) pushService = Robolectric.buildService(PushProvidersHandler.class).create().get();
+        if (push[0].equals("token")) {
+          pushService.onNewToken(push[1]);
+        } else {
+          System.out.println("the app shows: " + Messaging.deliver(pushService, push[0], new JSONObject(push[1])));
+        }
+        System.out.println("Iterable received: " + IterableFirebaseMessagingService.received);
+        IterableFirebaseMessagingService.received.clear();
         return true;
       case "wait":
         JsBridge.settle(() -> false, Long.parseLong(rest));
