@@ -65,6 +65,9 @@ public class AppDriver {
       "alarms                          print the app's scheduled alarms",
       "push <language> <json>          deliver a push message {data: {...}, notification: {title, body}} on a device in that language",
       "push token <token>              the messaging system hands the app a new token",
+      "walkme open <state> <json>      open the WalkMe power-mode screen (1 preview, 2 simulate, 3 app info, 5 captured items)",
+      "                                with JSON extras {campaigns: [{id, name, labels}], goals, screens, elements: [{id, name}]}",
+      "walkme search <text> | filter <label> | pick <row> | tab <n> | menu <title> | back | screen",
       "fetch                           send a request through React Native's HTTP client to a loopback server",
       "wait <ms>                       let the app run for a while",
       "help | quit");
@@ -73,6 +76,7 @@ public class AppDriver {
   private HomeScreen home;
   private ApiServer apiServer;
   private PushProvidersHandler pushService;
+  private final WalkMeScreen walkMe = new WalkMeScreen();
   private Activity activity;
   private int eventsShown;
 
@@ -214,6 +218,26 @@ public class AppDriver {
         }
         System.out.println("Iterable received: " + IterableFirebaseMessagingService.received);
         IterableFirebaseMessagingService.received.clear();
+        return true;
+      case "walkme":
+        String[] walkme = rest.split("\\s+", 2);
+        String argument = walkme.length > 1 ? walkme[1] : "";
+        switch (walkme[0]) {
+          case "open":
+            String[] open = argument.split("\\s+", 2);
+            walkMe.open(Integer.parseInt(open[0]), open.length > 1 ? open[1] : "");
+            break;
+          case "search": walkMe.search(argument); break;
+          case "filter": walkMe.filter(argument); break;
+          case "pick": walkMe.pick(argument); break;
+          case "tab": walkMe.tab(Integer.parseInt(argument)); break;
+          case "menu": walkMe.menuItem(argument); break;
+          case "back": walkMe.back(); break;
+          default: break;
+        }
+        System.out.print(walkMe.describe());
+        for (String post : walkMe.posted) System.out.println("posted on the bus: " + post);
+        walkMe.posted.clear();
         return true;
       case "wait":
         JsBridge.settle(() -> false, Long.parseLong(rest));

@@ -1,7 +1,8 @@
 /*
  * The app as Robolectric creates it: MainApplication, after what a device gives an app before its
  * onCreate runs: a folder for native libraries (SoLoader reads it) and the AndroidKeyStore provider.
- * robolectric.properties names this class.
+ * Each Robolectric test runs the app as a new process would, so the Facebook SDK's static state that an
+ * earlier test's application left in this JVM is cleared. robolectric.properties names this class.
  */
 package com.velriren.host;
 
@@ -15,6 +16,13 @@ public class HostApplication extends MainApplication {
     nativeLibraries.mkdirs();
     getApplicationInfo().nativeLibraryDir = nativeLibraries.getAbsolutePath();
     AndroidKeyStoreProvider.install();
+    try {
+      java.lang.reflect.Field initialized = com.facebook.FacebookSdk.class.getDeclaredField("sdkInitialized");
+      initialized.setAccessible(true);
+      ((java.util.concurrent.atomic.AtomicBoolean) initialized.get(null)).set(false);
+    } catch (ReflectiveOperationException e) {
+      throw new IllegalStateException(e);
+    }
     super.onCreate();
   }
 }
