@@ -22,6 +22,7 @@ import com.facebook.react.uimanager.util.ReactFindViewUtil;
 import com.iterable.iterableapi.IterableFirebaseMessagingService;
 import com.velriren.lifeextend.MainActivity;
 import com.velriren.mobile.notifications.PushProvidersHandler;
+import com.velriren.mobile.api.APIConfig;
 import com.velriren.mobile.api.APIConfigKt;
 import com.velriren.mobile.widget.data.util.PreferencesManager;
 import com.velriren.mobile.widget.event.ExtensionManager;
@@ -68,6 +69,7 @@ public class AppDriver {
       "walkme open <state> <json>      open the WalkMe power-mode screen (1 preview, 2 simulate, 3 app info, 5 captured items)",
       "                                with JSON extras {campaigns: [{id, name, labels}], goals, screens, elements: [{id, name}]}",
       "walkme search <text> | filter <label> | pick <row> | tab <n> | menu <title> | back | screen",
+      "cognito expire <username>       the user's session runs out: cached tokens expire, refresh tokens are revoked",
       "fetch                           send a request through React Native's HTTP client to a loopback server",
       "wait <ms>                       let the app run for a while",
       "help | quit");
@@ -75,6 +77,7 @@ public class AppDriver {
   private JsBridge js;
   private HomeScreen home;
   private ApiServer apiServer;
+  private CognitoServer cognito;
   private PushProvidersHandler pushService;
   private final WalkMeScreen walkMe = new WalkMeScreen();
   private Activity activity;
@@ -83,6 +86,9 @@ public class AppDriver {
   @Test
   public void run() throws Exception {
     api();
+    APIConfig apiConfig = new APIConfig(RuntimeEnvironment.getApplication());
+    cognito = new CognitoServer(apiConfig.getPoolId(), apiConfig.getClientId(), apiConfig.getClientSecret());
+    cognito.install();
     js = new JsBridge(RuntimeEnvironment.getApplication());
     home = new HomeScreen(RuntimeEnvironment.getApplication());
     System.out.println("LIFE Extend is running. Type help for the commands.");
@@ -101,6 +107,7 @@ public class AppDriver {
         break;
       } catch (Exception e) {
         System.out.println("error: " + e);
+        if (System.getenv("DRIVER_TRACE") != null) e.printStackTrace(System.out);
       }
       printEvents();
     }
@@ -239,6 +246,15 @@ public class AppDriver {
         for (String post : walkMe.posted) System.out.println("posted on the bus: " + post);
         walkMe.posted.clear();
         return true;
+      case "cognito":
+        String username = rest.split("\\s+")[1];
+        JSONObject expired = cognito.tokens(username, -60);
+        cognito.revokeRefreshTokens();
+        js.call("AuthManager", "signInWithTokenServiceCredentials", new org.json.JSONArray().put(username)
+            .put(expired.get("AccessToken")).put(expired.get("RefreshToken")).put(expired.get("IdToken")).toString());
+        cognito.revokeRefreshTokens();
+        System.out.println("the session of " + username + " has run out");
+        return true;
       case "wait":
         JsBridge.settle(() -> false, Long.parseLong(rest));
         return true;
@@ -258,6 +274,8 @@ public class AppDriver {
   }
 
   private void printEvents() {
+    for (String mail : cognito.outbox) System.out.println("Cognito mailed " + mail);
+    cognito.outbox.clear();
     while (eventsShown < js.events.size()) {
       System.out.println("event to JS: " + js.events.get(eventsShown++));
     }

@@ -90,7 +90,7 @@ public class JsBridge {
     try {
       manager.invoke(module, target, values);
     } catch (InvocationTargetException e) {
-      throw (e.getCause() instanceof Exception) ? (Exception) e.getCause() : e;
+      throw (e.getCause() instanceof Exception) ? (Exception) e.getCause() : new RuntimeException(e.getCause());
     }
     settle(answers ? () -> call.settled : () -> false, answers ? 5000 : 500);
     return call;

@@ -298,7 +298,7 @@ class AuthModule(private val apiConfig: APIConfig, reactContext: ReactApplicatio
 		}
 
 		user.getSession(object: AuthenticationHandler {
-			override fun onSuccess(userSession: CognitoUserSession, newDevice: CognitoDevice) {
+			override fun onSuccess(userSession: CognitoUserSession, newDevice: CognitoDevice?) {
 				sendEvent(UPDATE_TOKEN, Arguments.createMap().apply {
 					putString(TOKEN, userSession.accessToken.jwtToken)
 				})

@@ -328,7 +328,7 @@ class AuthModule(
                     object : AuthenticationHandler {
                         override fun onSuccess(
                             userSession: CognitoUserSession,
-                            newDevice: CognitoDevice,
+                            newDevice: CognitoDevice?,
                         ) {
                             Arguments.createMap().apply {
                                 putString(
