@@ -104,8 +104,6 @@ public class JsBridge {
 
       @Override public void reject(String code, Throwable throwable) { reject(code, null, throwable); }
 
-      @Override public void reject(Throwable throwable) { reject(null, null, throwable); }
-
       @Override
       public void reject(String code, String message, Throwable throwable) {
         call.rejectCode = code;

@@ -21,10 +21,6 @@ public abstract class ReactNativeHost {
     return mReactInstanceManager;
   }
 
-  public boolean hasInstance() {
-    return mReactInstanceManager != null;
-  }
-
   protected final Application getApplication() {
     return mApplication;
   }

@@ -5,18 +5,11 @@ import android.content.Context;
 import android.widget.FrameLayout;
 
 public class ReactRootView extends FrameLayout {
-  private String mJSModuleName;
-
   public ReactRootView(Context context) {
     super(context);
   }
 
   public void startReactApplication(ReactInstanceManager reactInstanceManager, String moduleName) {
-    mJSModuleName = moduleName;
     reactInstanceManager.createReactContext();
-  }
-
-  public String getJSModuleName() {
-    return mJSModuleName;
   }
 }

@@ -18,7 +18,6 @@ import java.util.regex.Pattern;
 public class SQLiteDatabase {
   public static final int OPEN_READWRITE = android.database.sqlite.SQLiteDatabase.OPEN_READWRITE;
   public static final int OPEN_READONLY = android.database.sqlite.SQLiteDatabase.OPEN_READONLY;
-  public static final int CREATE_IF_NECESSARY = android.database.sqlite.SQLiteDatabase.CREATE_IF_NECESSARY;
 
   private static final Pattern ATTACH_WITH_KEY = Pattern.compile("(?is)(ATTACH\\s+DATABASE\\s+\\S+\\s+AS\\s+\\w+)\\s+KEY\\s+.*");
   private static final Pattern EXPORT = Pattern.compile("(?is)SELECT\\s+sqlcipher_export\\(\\s*'(\\w+)'\\s*\\)");

@@ -53,8 +53,6 @@ public class WritableNativeMap implements WritableMap {
 
   @Override public void putDouble(String key, double value) { mMap.put(key, value); }
 
-  @Override public void putInt(String key, int value) { mMap.put(key, (double) value); }
-
   @Override public void putString(String key, String value) { mMap.put(key, value); }
 
   @Override public void putMap(String key, ReadableMap value) { mMap.put(key, value); }

@@ -44,10 +44,6 @@ public class HealthPermissionManager {
     PermissionResult(Map<PermissionKey, Boolean> resultMap) {
       mResultMap = resultMap;
     }
-
-    public Map<PermissionKey, Boolean> getResultMap() {
-      return mResultMap;
-    }
   }
 
   public HealthPermissionManager(HealthDataStore store) {}
