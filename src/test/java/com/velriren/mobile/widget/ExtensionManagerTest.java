@@ -1,9 +1,7 @@
 package com.velriren.mobile.widget;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
-import com.velriren.host.JsBridge;
 import java.time.Instant;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,16 +18,17 @@ public class ExtensionManagerTest {
   public void storesAndDeletesTheFastsThatJsReports() throws Exception {
     try (WidgetHost host = new WidgetHost("user-4", true)) {
       host.sendEvent("{\"type\":\"AUTH_STATUS_CHANGED\",\"status\":\"SIGNED_IN\"}");
-      JsBridge.settle(() -> host.storedUser() != null, 5000);
+      WidgetHost.waitFor(() -> host.storedUser() != null);
 
       host.sendEvent(fastEvent("FAST_STARTED", "fast-a", null));
+      WidgetHost.waitFor(() -> host.storedUser().getFast() != null);
       assertEquals("fast-a", host.storedUser().getFast().getId());
       assertEquals(Instant.parse("2026-12-10T06:00:00Z").toEpochMilli(), host.storedUser().getFast().getStart());
       host.sendEvent(fastEvent("FAST_DELETED", "fast-a", null));
-      assertNull(host.storedUser().getFast());
+      WidgetHost.waitFor(() -> host.storedUser().getFast() == null);
 
       host.sendEvent("{\"type\":\"AUTH_STATUS_CHANGED\",\"status\":\"SIGNED_OUT\"}");
-      assertNull(host.component.getPreferences().getUserId());
+      WidgetHost.waitFor(() -> host.component.getPreferences().getUserId() == null);
     }
   }
 
@@ -39,15 +38,15 @@ public class ExtensionManagerTest {
       host.api.fast("user-5", 20 * 3600, "2026-12-10T06:00:00Z");
       // the store does not know the user yet: the user is fetched, with the server's current fast
       host.sendEvent(fastEvent("FAST_STARTED", "fast-b", null));
-      JsBridge.settle(() -> false, 500);
+      WidgetHost.waitFor(() -> host.storedUser() != null && host.storedUser().getFast() != null);
       assertEquals("GetUser with Bearer token-of-user-5", host.api.requests.get(0));
       assertEquals(false, host.storedUser().getUser().isLifePlusSubscriber());
       assertEquals("fast-1", host.storedUser().getFast().getId());
 
       host.sendEvent(fastEvent("FAST_UPDATED", "fast-1", null));
-      assertEquals(72000, host.storedUser().getFast().getGoalDurationInSeconds(), 0);
+      WidgetHost.waitFor(() -> host.storedUser().getFast().getGoalDurationInSeconds() == 72000);
       host.sendEvent(fastEvent("FAST_UPDATED", "fast-1", "2026-12-10T20:00:00Z"));
-      assertNull(host.storedUser().getFast());
+      WidgetHost.waitFor(() -> host.storedUser().getFast() == null);
     }
   }
 }

@@ -29,30 +29,25 @@ public class FastingWidgetTest {
     return true;
   }
 
-  private static void waitFor(java.util.function.BooleanSupplier condition) {
-    JsBridge.settle(condition, 8000);
-    assertTrue(condition.getAsBoolean());
-  }
-
   @Test
   public void startsAFastFromTheWidgetAndEndsItInTheApp() throws Exception {
     try (WidgetHost host = new WidgetHost("user-1", true)) {
       ShadowAlarmManager alarms = Shadows.shadowOf(host.app.getSystemService(AlarmManager.class));
       host.home.place(250, 110);
-      waitFor(() -> host.home.view() != null && shown(host.home.view(), R.id.start_fast_wide));
+      WidgetHost.waitFor(() -> host.home.view() != null && shown(host.home.view(), R.id.start_fast_wide));
       assertEquals(60000, alarms.getScheduledAlarms().get(0).getIntervalMs());
       assertTrue(shown(host.home.view(), R.id.widget_no_fast));
 
       host.home.tap("start_fast_wide");
-      waitFor(() -> shown(host.home.view(), R.id.widget_active_fast));
+      WidgetHost.waitFor(() -> shown(host.home.view(), R.id.widget_active_fast));
       View widget = host.home.view();
       assertEquals("16 hours", ((TextView) widget.findViewById(R.id.fasting_hours)).getText().toString());
       assertNotNull(((android.widget.ImageView) widget.findViewById(R.id.fasting_arc)).getDrawable());
       assertEquals(57600.0, host.api.users.get("user-1").fast.getDouble("goalDuration"), 0);
-      waitFor(() -> host.js.events.stream().anyMatch(e -> e.contains("\"type\":\"FAST_STARTED\"") && e.contains("fast-1")));
+      WidgetHost.waitFor(() -> host.js.events.stream().anyMatch(e -> e.contains("\"type\":\"FAST_STARTED\"") && e.contains("fast-1")));
 
       host.home.tap("end_fast_wide");
-      JsBridge.settle(() -> false, 500);
+      WidgetHost.waitFor(() -> Shadows.shadowOf(host.app).peekNextStartedActivity() != null);
       Intent opened = Shadows.shadowOf(host.app).getNextStartedActivity();
       assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
       assertTrue(JsBridge.toJs(host.js.call("ExtensionManager", "getFastToEdit", "[]").value)
@@ -70,16 +65,16 @@ public class FastingWidgetTest {
       String[] layouts = {"small", "medium", "wide", "large"};
       int[] startButtons = {R.id.start_fast, R.id.start_fast, R.id.start_fast_wide, R.id.start_fast_large};
       host.home.place(110, 110);
-      JsBridge.settle(() -> false, 1500);
+      WidgetHost.waitFor(() -> host.home.view() != null);
       for (int i = 0; i < sizes.length; i++) {
         host.home.place(sizes[i][0], sizes[i][1]);
         String layout = layouts[i];
-        waitFor(() -> layout.equals(host.home.view().getTag()));
+        WidgetHost.waitFor(() -> layout.equals(host.home.view().getTag()));
         assertFalse(layout, shown(host.home.view(), startButtons[i]));
       }
       host.api.user("user-2", true);
       host.js.call("ExtensionManager", "sendEvent", "[{\"type\":\"AUTH_STATUS_CHANGED\",\"status\":\"SIGNED_IN\"}]");
-      waitFor(() -> shown(host.home.view(), R.id.start_fast_large));
+      WidgetHost.waitFor(() -> shown(host.home.view(), R.id.start_fast_large));
     }
   }
 
@@ -89,17 +84,17 @@ public class FastingWidgetTest {
       host.api.fast("user-3", 18 * 3600, Instant.now().minusSeconds(3600).toString());
       host.api.expire("token-of-user-3");
       host.sendEvent("{\"type\":\"AUTH_STATUS_CHANGED\",\"status\":\"SIGNED_IN\"}");
-      waitFor(() -> host.api.requests.size() >= 3);
+      WidgetHost.waitFor(() -> host.api.requests.size() >= 3);
       assertEquals("GetUser with Bearer token-of-user-3", host.api.requests.get(0));
       assertEquals("token refresh", host.api.requests.get(1));
       String newToken = host.component.getPreferences().getToken();
       assertEquals("GetUser with Bearer " + newToken, host.api.requests.get(2));
-      waitFor(() -> host.storedUser().getFast() != null);
+      WidgetHost.waitFor(() -> host.storedUser().getFast() != null);
       assertEquals(18 * 3600, host.storedUser().getFast().getGoalDurationInSeconds(), 0);
 
       host.api.failNext("Server is down");
       host.sendEvent("{\"type\":\"AUTH_STATUS_CHANGED\",\"status\":\"SIGNED_IN\"}");
-      waitFor(() -> host.js.events.stream().anyMatch(e -> e.contains("\"errors\":[{\"message\":\"Server is down\"}]") && e.contains("ERRORS")));
+      WidgetHost.waitFor(() -> host.js.events.stream().anyMatch(e -> e.contains("\"errors\":[{\"message\":\"Server is down\"}]") && e.contains("ERRORS")));
     }
   }
 }

@@ -1,5 +1,7 @@
 package com.velriren.mobile.widget;
 
+import static org.junit.Assert.assertTrue;
+
 import android.app.Application;
 import com.velriren.host.ApiServer;
 import com.velriren.host.HomeScreen;
@@ -9,6 +11,7 @@ import com.velriren.mobile.widget.data.room.relation.UserWithFast;
 import com.velriren.mobile.widget.data.util.PreferencesManager;
 import com.velriren.mobile.widget.event.ExtensionManager;
 import dagger.hilt.android.EntryPointAccessors;
+import java.util.function.BooleanSupplier;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import org.robolectric.RuntimeEnvironment;
@@ -43,7 +46,12 @@ class WidgetHost implements AutoCloseable {
 
   void sendEvent(String json) throws Exception {
     js.call("ExtensionManager", "sendEvent", "[" + json + "]");
-    JsBridge.settle(() -> false, 1000);
+  }
+
+  /** Lets the app run until the condition holds, and fails if it never does. */
+  static void waitFor(BooleanSupplier condition) {
+    JsBridge.settle(condition, 10000);
+    assertTrue(condition.getAsBoolean());
   }
 
   @Override
