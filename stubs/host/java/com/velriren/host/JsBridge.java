@@ -92,7 +92,7 @@ public class JsBridge {
     } catch (InvocationTargetException e) {
       throw (e.getCause() instanceof Exception) ? (Exception) e.getCause() : new RuntimeException(e.getCause());
     }
-    settle(answers ? () -> call.settled : () -> false, answers ? 5000 : 500);
+    settle(answers ? () -> call.settled : () -> false, answers ? 10000 : 500);
     return call;
   }
 
