@@ -12,8 +12,7 @@ class UserAgentClientFactory(
     private val build: String
 ) : OkHttpClientFactory {
 
-    val userAgent: String
-        get() = "$appName/$version ($build; Android ${Build.VERSION.RELEASE})"
+    val userAgent = "$appName/$version ($build; Android ${Build.VERSION.RELEASE})"
 
     override fun createNewNetworkModuleClient(): OkHttpClient =
         OkHttpClientProvider.createClientBuilder()
