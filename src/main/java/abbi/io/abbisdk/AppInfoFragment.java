@@ -21,7 +21,7 @@ public class AppInfoFragment extends Fragment {
         String version;
         try {
             PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            version = info.versionName + " (" + info.getLongVersionCode() + ")";
+            version = info.versionName + " (" + (Build.VERSION.SDK_INT >= 28 ? info.getLongVersionCode() : info.versionCode) + ")";
         } catch (Exception e) {
             version = "unknown";
         }

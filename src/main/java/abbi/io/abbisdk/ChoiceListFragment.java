@@ -27,6 +27,7 @@ public abstract class ChoiceListFragment extends Fragment implements SearchView.
     private List<JSONObject> items = new ArrayList<>();
     private String query = "";
     private ListView list;
+    private ArrayAdapter<String> adapter;
 
     /** The Intent extra that holds this list's items. */
     protected abstract String extraName();
@@ -65,6 +66,9 @@ public abstract class ChoiceListFragment extends Fragment implements SearchView.
         items = items(getActivity(), extraName());
         list = new ListView(inflater.getContext());
         list.setChoiceMode(selectable() ? ListView.CHOICE_MODE_MULTIPLE : ListView.CHOICE_MODE_NONE);
+        adapter = new ArrayAdapter<>(list.getContext(), selectable()
+                ? android.R.layout.simple_list_item_multiple_choice : android.R.layout.simple_list_item_1, new ArrayList<>());
+        list.setAdapter(adapter);
         list.setOnItemClickListener((parent, view, position, id) -> {
             JSONObject item = shown.get(position);
             if (selectable() && !selected.remove(item.optString("id"))) {
@@ -90,8 +94,8 @@ public abstract class ChoiceListFragment extends Fragment implements SearchView.
         if (list == null) {
             return;
         }
-        list.setAdapter(new ArrayAdapter<>(list.getContext(), selectable()
-                ? android.R.layout.simple_list_item_multiple_choice : android.R.layout.simple_list_item_1, names));
+        adapter.clear();
+        adapter.addAll(names);
         for (int i = 0; i < shown.size(); i++) {
             list.setItemChecked(i, selected.contains(shown.get(i).optString("id")));
         }

@@ -4,6 +4,7 @@ import com.facebook.react.modules.network.OkHttpClientProvider
 import com.velriren.common.CommonMainActivity
 import com.velriren.common.UserAgentClientFactory
 import com.velriren.common.splash.SplashFragment
+import com.velriren.mobile.BuildConfig
 
 class MainActivity : CommonMainActivity() {
 
@@ -15,8 +16,8 @@ class MainActivity : CommonMainActivity() {
         OkHttpClientProvider.setOkHttpClientFactory(
             UserAgentClientFactory(
                 "LIFE Extend",
-                "5.2.12",
-                85114.toString()
+                BuildConfig.VERSION_NAME,
+                BuildConfig.VERSION_CODE.toString()
             )
         )
     }

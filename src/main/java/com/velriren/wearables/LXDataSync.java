@@ -27,11 +27,15 @@ public class LXDataSync {
     public Instant end;
     public HashMap<String, ArrayList<String>> typesToSync;
 
+    @SuppressWarnings("unchecked")
     public EHRContext(String type, Instant start, Instant end, ReadableMap typesToSync) {
       this.ehrType = type;
       this.start = start;
       this.end = end;
-      this.typesToSync = typesToSync == null ? new HashMap<>() : new HashMap<>(typesToSync.toHashMap());
+      this.typesToSync = new HashMap<>();
+      if (typesToSync != null) {
+        typesToSync.toHashMap().forEach((name, properties) -> this.typesToSync.put(name, (ArrayList<String>) properties));
+      }
     }
   }
 }

@@ -42,16 +42,17 @@ public class LXWearablesSyncModule extends ReactContextBaseJavaModule {
 
     switch (ehrType) {
       case "shealth":
-        store = new SamsungHealthDataStore(new LXDataSync.AndroidContext(this.reactContext, null, null));
+        store = new SamsungHealthDataStore(new LXDataSync.AndroidContext(this.reactContext,
+            args -> promise.resolve(null), args -> promise.reject(APP_TAG, "Samsung Health failed to connect")));
         break;
     }
 
     if (store != null) {
       Log.d(APP_TAG, "Requesting permissions");
       store.requestPermissions(types);
+    } else {
+      promise.resolve(null);
     }
-
-    promise.resolve(null);
   }
 
   public static void syncData(LXDataSync.AndroidContext androidContext, LXDataSync.EHRContext ehrContext) {

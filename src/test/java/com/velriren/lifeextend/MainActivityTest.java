@@ -48,7 +48,7 @@ public class MainActivityTest {
 
     try (Response response = OkHttpClientProvider.getOkHttpClient()
         .newCall(new Request.Builder().url(EchoServer.url()).build()).execute()) {
-      assertTrue(response.body().string().startsWith("User-Agent: LIFE Extend/5.2.12 (85114; Android"));
+      assertTrue(response.body().string().startsWith("User-Agent: LIFE Extend/5.6.6 (93650; Android"));
     }
 
     AtomicInteger facebookResult = new AtomicInteger();

@@ -272,6 +272,8 @@ class AuthModule(private val apiConfig: APIConfig, reactContext: ReactApplicatio
 	}
 
 	private fun beginRefreshingToken(userSession: CognitoUserSession) {
+		// Keep one refresh chain: drop a refresh that is already scheduled.
+		handler.removeCallbacks(timerRunnable)
 		val fiveMinutesFromNow = GregorianCalendar()
 		fiveMinutesFromNow.add(Calendar.MINUTE, 5)
 

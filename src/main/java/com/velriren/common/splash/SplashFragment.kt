@@ -19,6 +19,7 @@ const val TAU: Float = (2 * Math.PI).toFloat()
 abstract class SplashFragment : Fragment() {
 
     internal var animations : AnimatorSet? = null
+    private var contentLoadedListener: ReactFindViewUtil.OnViewFoundListener? = null
 
     protected abstract fun getCenterIcon(): ImageView?
     protected abstract fun getSpinningIcons(): Array<ImageView>
@@ -32,7 +33,7 @@ abstract class SplashFragment : Fragment() {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        ReactFindViewUtil.addViewListener(object : ReactFindViewUtil.OnViewFoundListener {
+        contentLoadedListener = object : ReactFindViewUtil.OnViewFoundListener {
             override fun onViewFound(view: View?) {
                 closeAnimation {
                     fragmentManager?.beginTransaction()?.let {
@@ -45,7 +46,12 @@ abstract class SplashFragment : Fragment() {
             override fun getNativeId(): String {
                 return "content_loaded"
             }
-        })
+        }.also(ReactFindViewUtil::addViewListener)
+    }
+
+    override fun onDetach() {
+        super.onDetach()
+        contentLoadedListener?.let(ReactFindViewUtil::removeViewListener)
     }
 
     fun closeAnimation(cb: () -> Unit) = UiThreadUtil.runOnUiThread {

@@ -303,6 +303,8 @@ class AuthModule(
     }
 
     internal fun beginRefreshingToken(userSession: CognitoUserSession) {
+        // Keep one refresh chain: drop a refresh that is already scheduled.
+        handler.removeCallbacks(timerRunnable)
         val nowPlusFiveMinutes =
             GregorianCalendar().apply {
                 add(Calendar.MINUTE, 5)

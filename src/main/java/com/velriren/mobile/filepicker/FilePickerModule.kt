@@ -57,7 +57,7 @@ class FilePickerModule(reactContext: ReactApplicationContext) : ReactContextBase
 
         override fun doInBackground(): Any = try {
             val name = displayName() ?: uri.lastPathSegment ?: "document"
-            val copy = File(context.cacheDir, name)
+            val copy = File(context.cacheDir, File(name).name)
             context.contentResolver.openInputStream(uri)!!.use { input ->
                 copy.outputStream().use { input.copyTo(it) }
             }

@@ -31,6 +31,7 @@ class SplashFragment : Fragment() {
     private var spinningIcons: List<ImageView> = listOf()
     private var centerIcon: ImageView? = null
     private var animations: AnimatorSet? = null
+    private var contentLoadedListener: ReactFindViewUtil.OnViewFoundListener? = null
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -62,7 +63,7 @@ class SplashFragment : Fragment() {
                             addRule(RelativeLayout.CENTER_IN_PARENT)
                         }
                 }
-            }
+            }.also { recycle() }
         }
 
         spinningIcons.forEach { root.addView(it) }
@@ -73,7 +74,7 @@ class SplashFragment : Fragment() {
     override fun onAttach(context: Context) {
         super.onAttach(context)
 
-        ReactFindViewUtil.addViewListener(object : ReactFindViewUtil.OnViewFoundListener {
+        contentLoadedListener = object : ReactFindViewUtil.OnViewFoundListener {
             override fun getNativeId() = "content_loaded"
 
             override fun onViewFound(view: View) {
@@ -89,7 +90,12 @@ class SplashFragment : Fragment() {
                     }
                 })
             }
-        })
+        }.also(ReactFindViewUtil::addViewListener)
+    }
+
+    override fun onDetach() {
+        super.onDetach()
+        contentLoadedListener?.let(ReactFindViewUtil::removeViewListener)
     }
 
     fun closeAnimation(cb: () -> Unit) {

@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class SamsungHealthDataStore extends AsyncHealthDataStore {
@@ -45,6 +46,9 @@ public class SamsungHealthDataStore extends AsyncHealthDataStore {
       @Override
       public void onConnectionFailed(HealthConnectionErrorResult error) {
         Log.e(APP_TAG, "Samsung Health failed to connect: " + error.getErrorCode());
+        if (androidContext.onFailure != null) {
+          androidContext.onFailure.invoke();
+        }
       }
 
       @Override
@@ -80,9 +84,12 @@ public class SamsungHealthDataStore extends AsyncHealthDataStore {
       );
 
       HealthPermissionManager pmsManager = new HealthPermissionManager(healthDataStore);
-      pmsManager.requestPermissions(set, activity).setResultListener((result) ->
-          healthDataStore.disconnectService()
-      );
+      pmsManager.requestPermissions(set, activity).setResultListener((result) -> {
+          healthDataStore.disconnectService();
+          if (this.androidContext.onSuccess != null) {
+            this.androidContext.onSuccess.invoke();
+          }
+      });
     });
   }
 
@@ -112,7 +119,7 @@ public class SamsungHealthDataStore extends AsyncHealthDataStore {
             try {
               // We execute the request, parse the samsung health data store response,  and write the result as a jsonString to the payload
               payload.put(type, request.execute(resolver));
-            } catch (Exception e) {
+            } catch (JSONException e) {
               Log.e(APP_TAG, String.format("Failed to add %s to payload", type));
             }
           });
@@ -123,6 +130,8 @@ public class SamsungHealthDataStore extends AsyncHealthDataStore {
         } catch (Exception e) {
           Log.e(APP_TAG, e.toString());
           this.androidContext.onFailure.invoke();
+        } finally {
+          mStore.disconnectService();
         }
       }).start();
     });

@@ -48,7 +48,7 @@ public class SamsungHealthRequest {
         String jsonString = healthData.getContentValues().toString();
         data.put(jsonString);
       }
-    } catch (Exception e) {
+    } catch (SecurityException e) {
       Log.w(
         APP_TAG,
         String.format("%s permission not granted", this.type)

@@ -55,6 +55,17 @@ public class HealthSyncTest {
     assertEquals(1, steps.length());
     assertTrue(steps.getString(0), steps.getString(0).contains("count=1200") && steps.getString(0).contains("datauuid=steps-1"));
     assertTrue(steps.getString(0), !steps.getString(0).contains("heart_rate"));
+    // the sync lets go of its connection to Samsung Health
+    JsBridge.settle(() -> HealthDataStore.openConnections() == 0, 5000);
+    assertEquals(0, HealthDataStore.openConnections());
+  }
+
+  @Test
+  public void reportsAFailureWhenSamsungHealthCannotBeConnected() throws Exception {
+    HealthDataStore.setAvailable(false);
+    JsBridge.Call call = js.call("BackgroundSync", "startBackgroundSync",
+        "[\"shealth\", \"2025-01-01T00:00:00Z\", {\"step_count\": [\"count\"]}]");
+    assertEquals("[callback 4 called with []]", call.callbacks.toString());
   }
 
   @Test

@@ -1,10 +1,17 @@
 package com.velriren.mobile.filepicker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.provider.OpenableColumns;
 import com.velriren.host.JsBridge;
 import com.velriren.lifeextend.MainActivity;
 import java.io.File;
@@ -44,5 +51,46 @@ public class FilePickerModuleTest {
     shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
     JsBridge.settle(() -> cancelled.settled, 5000);
     assertEquals("E_DOCUMENT_PICKER_CANCELED", cancelled.rejectCode);
+  }
+
+  /** A documents provider whose one document's display name climbs out of any folder. */
+  public static class ClimbingNameProvider extends ContentProvider {
+    @Override public boolean onCreate() { return true; }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+      MatrixCursor cursor = new MatrixCursor(new String[] {OpenableColumns.DISPLAY_NAME});
+      cursor.addRow(new Object[] {"../shared_prefs/notes.txt"});
+      return cursor;
+    }
+
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
+      return ParcelFileDescriptor.open(new File(getContext().getExternalFilesDir(null), "notes.txt"), ParcelFileDescriptor.MODE_READ_ONLY);
+    }
+
+    @Override public String getType(Uri uri) { return "text/plain"; }
+
+    @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+
+    @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+
+    @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+  }
+
+  @Test
+  public void keepsTheCopyInTheCacheWhateverTheDocumentIsNamed() throws Exception {
+    Robolectric.setupContentProvider(ClimbingNameProvider.class, "documents.test");
+    JsBridge js = new JsBridge(RuntimeEnvironment.getApplication());
+    MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    Files.write(new File(activity.getExternalFilesDir(null), "notes.txt").toPath(), "notes".getBytes(StandardCharsets.UTF_8));
+
+    JsBridge.Call pick = js.call("FilePicker", "pickDocument", "[]");
+    ShadowActivity shadow = Shadows.shadowOf(activity);
+    shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+        new Intent().setData(Uri.parse("content://documents.test/document/1")));
+    JsBridge.settle(() -> pick.settled, 5000);
+    assertEquals("notes", new String(Files.readAllBytes(new File(activity.getCacheDir(), "notes.txt").toPath()), StandardCharsets.UTF_8));
+    assertFalse(new File(activity.getCacheDir(), "../shared_prefs/notes.txt").exists());
   }
 }

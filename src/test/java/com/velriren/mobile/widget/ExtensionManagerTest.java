@@ -1,7 +1,9 @@
 package com.velriren.mobile.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import com.velriren.host.JsBridge;
 import java.time.Instant;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +21,9 @@ public class ExtensionManagerTest {
     try (WidgetHost host = new WidgetHost("user-4", true)) {
       host.sendEvent("{\"type\":\"AUTH_STATUS_CHANGED\",\"status\":\"SIGNED_IN\"}");
       WidgetHost.waitFor(() -> host.storedUser() != null);
+      // no fast is marked for editing: JS still gets an answer
+      JsBridge.Call noFastToEdit = host.js.call("ExtensionManager", "getFastToEdit", "[]");
+      assertTrue(noFastToEdit.settled && noFastToEdit.value == null);
 
       host.sendEvent(fastEvent("FAST_STARTED", "fast-a", null));
       WidgetHost.waitFor(() -> host.storedUser().getFast() != null);

@@ -12,6 +12,5 @@ public interface ReadableMap {
 
   ReadableMapKeySetIterator keySetIterator();
 
-  @SuppressWarnings("rawtypes")
-  HashMap toHashMap();
+  HashMap<String, Object> toHashMap();
 }

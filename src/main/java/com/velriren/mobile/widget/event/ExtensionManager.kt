@@ -12,6 +12,7 @@ import dagger.hilt.EntryPoint
 import dagger.hilt.InstallIn
 import dagger.hilt.android.EntryPointAccessors
 import dagger.hilt.components.SingletonComponent
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
@@ -66,8 +67,8 @@ class ExtensionManager(context: ReactApplicationContext) : ReactContextBaseJavaM
     /**  Get the fast to edit id if there is one. */
     @ReactMethod
     fun getFastToEdit(promise: Promise) {
-        scope.launch {
-            val fastToEdit = userManager.getFastToEdit() ?: return@launch
+        scope.launch(CoroutineExceptionHandler { _, e -> promise.reject("get_fast_to_edit_failure", e) }) {
+            val fastToEdit = userManager.getFastToEdit() ?: return@launch promise.resolve(null)
 
             // Resolve the fast to edit as a stop fast event.
             val payload = EventPayload.FastPayload(

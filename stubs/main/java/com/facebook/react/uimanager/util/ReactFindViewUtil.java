@@ -24,6 +24,10 @@ public class ReactFindViewUtil {
     mOnViewFoundListeners.add(onViewFoundListener);
   }
 
+  public static void removeViewListener(OnViewFoundListener onViewFoundListener) {
+    mOnViewFoundListeners.remove(onViewFoundListener);
+  }
+
   public static void setNativeId(View view, String nativeId) {
     mNativeIds.put(view, nativeId);
   }

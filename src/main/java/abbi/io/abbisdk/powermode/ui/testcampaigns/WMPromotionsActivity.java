@@ -115,6 +115,7 @@ public class WMPromotionsActivity extends AppCompatActivity implements Promotion
             initUi();
 
         } catch (Exception e) {
+            Logger.error("Failed to set up the screen: " + e.getMessage());
         }
     }
 
@@ -127,7 +128,7 @@ public class WMPromotionsActivity extends AppCompatActivity implements Promotion
                 return;
             case 3: // app info
                 transaction = getSupportFragmentManager().beginTransaction()
-                        .add(R.id.abbi_walk_power_mode_main_activity_layout, new AppInfoFragment(), "");
+                        .replace(R.id.abbi_walk_power_mode_main_activity_layout, new AppInfoFragment(), "");
                 break;
             case 5: // captured items
                 addTabbedLayout();
@@ -142,7 +143,7 @@ public class WMPromotionsActivity extends AppCompatActivity implements Promotion
                     searchView.setOnQueryTextListener(promotionsFragment);
                 }
                 transaction = getSupportFragmentManager().beginTransaction()
-                        .add(R.id.abbi_walk_power_mode_main_activity_layout, promotionsFragment);
+                        .replace(R.id.abbi_walk_power_mode_main_activity_layout, promotionsFragment);
                 break;
             default:
                 return;

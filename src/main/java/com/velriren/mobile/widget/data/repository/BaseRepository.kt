@@ -3,6 +3,7 @@ package com.velriren.mobile.widget.data.repository
 import com.apollographql.apollo.api.Response
 import com.velriren.mobile.widget.data.network.Error
 import com.velriren.mobile.widget.data.network.Result
+import kotlin.coroutines.cancellation.CancellationException
 
 abstract class BaseRepository {
 
@@ -25,6 +26,8 @@ abstract class BaseRepository {
                 block(mapped)
                 Result.Success(mapped)
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             Result.Failure(listOf(Error(e.message ?: e.javaClass.simpleName)))
         }

@@ -30,7 +30,7 @@ object SQLCipherUtils {
 
         val database = SQLiteDatabase.openDatabase(originalFile.absolutePath, ByteArray(0), null, SQLiteDatabase.OPEN_READWRITE)
         val version = database.version
-        database.rawExecSQL("ATTACH DATABASE '${encryptedFile.absolutePath}' AS encrypted KEY \"x'$key'\"")
+        database.rawExecSQL("ATTACH DATABASE '${encryptedFile.absolutePath}' AS encrypted KEY x'$key'")
         database.rawExecSQL("SELECT sqlcipher_export('encrypted')")
         database.rawExecSQL("DETACH DATABASE encrypted")
         database.close()
