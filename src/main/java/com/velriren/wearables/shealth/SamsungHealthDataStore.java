@@ -85,10 +85,10 @@ public class SamsungHealthDataStore extends AsyncHealthDataStore {
 
       HealthPermissionManager pmsManager = new HealthPermissionManager(healthDataStore);
       pmsManager.requestPermissions(set, activity).setResultListener((result) -> {
-          healthDataStore.disconnectService();
-          if (this.androidContext.onSuccess != null) {
-            this.androidContext.onSuccess.invoke();
-          }
+        healthDataStore.disconnectService();
+        if (this.androidContext.onSuccess != null) {
+          this.androidContext.onSuccess.invoke();
+        }
       });
     });
   }

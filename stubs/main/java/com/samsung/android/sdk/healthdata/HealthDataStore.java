@@ -41,13 +41,15 @@ public class HealthDataStore {
 
   public void connectService() {
     new Handler(Looper.getMainLooper()).post(() -> {
+      boolean connected;
       synchronized (HealthDataStore.class) {
         if (sAvailable && !mConnected) {
           mConnected = true;
           sOpenConnections++;
         }
+        connected = mConnected;
       }
-      if (mConnected) {
+      if (connected) {
         mListener.onConnected();
       } else {
         // 2: Samsung Health is not installed
