@@ -32,10 +32,7 @@ public class LXDataSync {
       this.ehrType = type;
       this.start = start;
       this.end = end;
-      this.typesToSync = new HashMap<>();
-      if (typesToSync != null) {
-        typesToSync.toHashMap().forEach((name, properties) -> this.typesToSync.put(name, (ArrayList<String>) properties));
-      }
+      this.typesToSync = typesToSync == null ? new HashMap<>() : new HashMap<>((HashMap<String, ArrayList<String>>) (HashMap<String, ?>) typesToSync.toHashMap());
     }
   }
 }
