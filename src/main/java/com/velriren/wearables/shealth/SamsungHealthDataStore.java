@@ -46,9 +46,7 @@ public class SamsungHealthDataStore extends AsyncHealthDataStore {
       @Override
       public void onConnectionFailed(HealthConnectionErrorResult error) {
         Log.e(APP_TAG, "Samsung Health failed to connect: " + error.getErrorCode());
-        if (androidContext.onFailure != null) {
-          androidContext.onFailure.invoke();
-        }
+        androidContext.onFailure.invoke();
       }
 
       @Override
@@ -86,9 +84,7 @@ public class SamsungHealthDataStore extends AsyncHealthDataStore {
       HealthPermissionManager pmsManager = new HealthPermissionManager(healthDataStore);
       pmsManager.requestPermissions(set, activity).setResultListener((result) -> {
         healthDataStore.disconnectService();
-        if (this.androidContext.onSuccess != null) {
-          this.androidContext.onSuccess.invoke();
-        }
+        this.androidContext.onSuccess.invoke();
       });
     });
   }
