@@ -172,7 +172,7 @@ class AuthModule(private val apiConfig: APIConfig, reactContext: ReactApplicatio
 		val packageName = currentActivity!!.applicationContext.packageName
 		userAttributes.addAttribute("website", packageName)
 
-		userPool.signUp(username, password, userAttributes, HashMap<String, String>(), AuthModuleSignUpClosure(promise))
+		userPool.signUp(username, password, userAttributes, HashMap<String, String>(), UserSignUpHandler(promise))
 
 	}
 
@@ -255,14 +255,14 @@ class AuthModule(private val apiConfig: APIConfig, reactContext: ReactApplicatio
 
 	@ReactMethod
 	fun resendConfirmation(username: String, promise: Promise) {
-		userPool.getUser(username).resendConfirmationCode(AuthModuleResendConfirmationClosure(promise))
+		userPool.getUser(username).resendConfirmationCode(ResendConfirmationHandler(promise))
 	}
 
 	@ReactMethod
 	fun isSignedIn(promise: Promise) {
 		val user = userPool.currentUser
 		if (user != null && user.isValid(reactApplicationContext, userPool)) {
-			userPool.currentUser?.getSession(AuthModuleIsSignedInClosure(promise))
+			userPool.currentUser?.getSession(IsSignedInHandler(promise))
 		} else {
 			val unauthorizedMap = Arguments.createMap()
 			unauthorizedMap.putBoolean("isSignedIn", false)

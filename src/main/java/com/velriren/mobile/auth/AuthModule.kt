@@ -90,7 +90,7 @@ class AuthModule(
             return
         }
 
-        val authHandler = AuthModuleSignInClosure(promise, this, password)
+        val authHandler = SignInHandler(promise, this, password)
 
         userPool.getUser(username)?.getSessionInBackground(authHandler)
     }
@@ -147,7 +147,7 @@ class AuthModule(
             userAttributes,
             validationData,
             clientMetadata.toStringMap(),
-            AuthModuleSignUpClosure(promise),
+            UserSignUpHandler(promise),
         )
     }
 
@@ -180,7 +180,7 @@ class AuthModule(
         clientMetadata: ReadableMap?,
         promise: Promise,
     ) {
-        userPool.getUser(username).forgotPassword(clientMetadata.toStringMap(), AuthModuleForgotPasswordClosure(promise))
+        userPool.getUser(username).forgotPassword(clientMetadata.toStringMap(), PasswordResetCodeHandler(promise))
     }
 
     @ReactMethod
@@ -208,7 +208,7 @@ class AuthModule(
         clientMetadata: ReadableMap?,
         promise: Promise,
     ) {
-        userPool.getUser(username).resendConfirmationCode(clientMetadata.toStringMap(), AuthModuleResendConfirmationClosure(promise))
+        userPool.getUser(username).resendConfirmationCode(clientMetadata.toStringMap(), ResendConfirmationHandler(promise))
     }
 
     @ReactMethod
@@ -373,7 +373,7 @@ class AuthModule(
 
     var preferences: PreferencesManager
 
-    private val handler: Handler by lazy(AuthModuleHandlerClosure2)
+    private val handler: Handler by lazy(MainLooperHandlerFactory)
 
     interface AuthModuleEntryPoint {
         fun getPreferences(): PreferencesManager

@@ -11,7 +11,7 @@ import com.facebook.react.bridge.Promise
 import java.io.PrintWriter
 import java.io.StringWriter
 
-class AuthModuleIsSignedInClosure internal constructor(private val promise: Promise) :
+class IsSignedInHandler internal constructor(private val promise: Promise) :
         AuthenticationHandler {
 
     override fun onSuccess(userSession: CognitoUserSession?, newDevice: CognitoDevice?) {

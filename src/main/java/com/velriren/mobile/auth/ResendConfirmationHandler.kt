@@ -1,19 +1,16 @@
-package com.velriren.common.auth
+package com.velriren.mobile.auth
 
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUserCodeDeliveryDetails
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.handlers.VerificationHandler
 import com.facebook.react.bridge.Promise
 
-class AuthModuleResendConfirmationClosure internal constructor(private val promise: Promise) :
-        VerificationHandler {
-
+class ResendConfirmationHandler(private val promise: Promise):
+    VerificationHandler {
     override fun onSuccess(verificationCodeDeliveryMedium: CognitoUserCodeDeliveryDetails?) {
-        val contactPoint = verificationCodeDeliveryMedium?.destination
-        promise.resolve(contactPoint)
+        promise.resolve(verificationCodeDeliveryMedium?.destination)
     }
 
     override fun onFailure(exception: Exception?) {
         promise.reject(exception?.cognitoAuthErrorCode(), exception)
     }
-
 }

@@ -1,16 +1,19 @@
-package com.velriren.mobile.auth
+package com.velriren.common.auth
 
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUserCodeDeliveryDetails
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.handlers.VerificationHandler
 import com.facebook.react.bridge.Promise
 
-class AuthModuleResendConfirmationClosure(private val promise: Promise):
-    VerificationHandler {
+class ResendConfirmationHandler internal constructor(private val promise: Promise) :
+        VerificationHandler {
+
     override fun onSuccess(verificationCodeDeliveryMedium: CognitoUserCodeDeliveryDetails?) {
-        promise.resolve(verificationCodeDeliveryMedium?.destination)
+        val contactPoint = verificationCodeDeliveryMedium?.destination
+        promise.resolve(contactPoint)
     }
 
     override fun onFailure(exception: Exception?) {
         promise.reject(exception?.cognitoAuthErrorCode(), exception)
     }
+
 }

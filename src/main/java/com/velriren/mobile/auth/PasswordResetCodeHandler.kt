@@ -5,7 +5,7 @@ import com.amazonaws.mobileconnectors.cognitoidentityprovider.handlers.ForgotPas
 import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.Promise
 
-class AuthModuleForgotPasswordClosure(private val promise: Promise): ForgotPasswordHandler {
+class PasswordResetCodeHandler(private val promise: Promise): ForgotPasswordHandler {
     override fun onSuccess() {
         promise.resolve(null)
     }

@@ -5,7 +5,7 @@ import com.amazonaws.mobileconnectors.cognitoidentityprovider.handlers.SignUpHan
 import com.amazonaws.services.cognitoidentityprovider.model.SignUpResult
 import com.facebook.react.bridge.Promise
 
-class AuthModuleSignUpClosure(private val promise: Promise): SignUpHandler {
+class UserSignUpHandler(private val promise: Promise): SignUpHandler {
     override fun onSuccess(user: CognitoUser, signUpResult: SignUpResult?) {
         promise.resolve(null)
     }

@@ -5,7 +5,7 @@ import com.amazonaws.mobileconnectors.cognitoidentityprovider.handlers.SignUpHan
 import com.amazonaws.services.cognitoidentityprovider.model.SignUpResult
 import com.facebook.react.bridge.Promise
 
-class AuthModuleSignUpClosure internal constructor(private val promise: Promise) :
+class UserSignUpHandler internal constructor(private val promise: Promise) :
         SignUpHandler {
 
     override fun onSuccess(user: CognitoUser, signUpResult: SignUpResult?) {

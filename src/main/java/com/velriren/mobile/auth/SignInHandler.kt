@@ -11,7 +11,7 @@ import com.amazonaws.services.cognitoidentityprovider.model.NotAuthorizedExcepti
 import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.Promise
 
-class AuthModuleSignInClosure(
+class SignInHandler(
     private val promise: Promise,
     private val module: AuthModule,
     private val password: String?

@@ -3,6 +3,6 @@ package com.velriren.mobile.auth
 import android.os.Handler
 import android.os.Looper
 
-internal object AuthModuleHandlerClosure2: () -> Handler {
+internal object MainLooperHandlerFactory: () -> Handler {
     override fun invoke() = Handler(Looper.getMainLooper())
 }
