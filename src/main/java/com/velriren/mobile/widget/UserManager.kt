@@ -91,7 +91,7 @@ class UserManager @Inject constructor(
     ) {
         scope.launch {
             getUserId(
-                UserManagerHandleUserRequestClosure2x1(request, this@UserManager, onSuccess)
+                UserRequestHandler(request, this@UserManager, onSuccess)
             )
         }
     }

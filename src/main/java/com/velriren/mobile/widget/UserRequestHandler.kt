@@ -2,7 +2,7 @@ package com.velriren.mobile.widget
 
 import com.velriren.mobile.widget.data.network.Result
 
-internal class UserManagerHandleUserRequestClosure2x1<T>(
+internal class UserRequestHandler<T>(
     private val request: suspend (String) -> Result<T>,
     private val userManager: UserManager,
     private val onSuccess: suspend (Result.Success<T>) -> Unit

@@ -4,7 +4,7 @@ import com.velriren.graphql.CreateFastMutation
 import com.velriren.mobile.widget.data.room.model.Fast
 
 // Maps the fast returned by the create mutation to a local Fast for the given user
-internal class UserRepositoryCreateFastClosure3(
+internal class CreateFastDataHandler(
     private val userId: String
 ) : suspend (CreateFastMutation.Data?) -> Fast? {
 

@@ -6,7 +6,7 @@ import com.velriren.mobile.widget.data.room.model.User
 import com.velriren.mobile.widget.data.room.relation.UserWithFast
 
 // Maps the queried user and their current fast to a local UserWithFast
-internal class UserRepositoryFetchUserClosure3(
+internal class FetchUserDataHandler(
     private val userId: String,
     private val userRepository: UserRepository
 ) : suspend (GetUserQuery.Data) -> UserWithFast? {

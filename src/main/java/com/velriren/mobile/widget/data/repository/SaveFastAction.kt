@@ -3,7 +3,7 @@ package com.velriren.mobile.widget.data.repository
 import com.velriren.mobile.widget.data.room.model.Fast
 import kotlinx.coroutines.CoroutineScope
 
-internal class UserRepositorySaveFastClosure2(
+internal class SaveFastAction(
     private val fast: Fast,
     private val userRepository: UserRepository
 ) : suspend (CoroutineScope) -> Unit {

@@ -32,7 +32,7 @@ class UserRepository @Inject constructor(
         networkCall = {
             apolloClient.query(GetUserQuery(userId)).await()
         },
-        dataHandler = UserRepositoryFetchUserClosure3(userId, this),
+        dataHandler = FetchUserDataHandler(userId, this),
         block = { result ->
             saveUser(user = result.user)
 
@@ -54,14 +54,14 @@ class UserRepository @Inject constructor(
 
             apolloClient.mutate(CreateFastMutation(input)).await()
         },
-        dataHandler = UserRepositoryCreateFastClosure3(userId),
+        dataHandler = CreateFastDataHandler(userId),
         block = { fast ->
             saveFast(fast)
         }
     )
 
     suspend fun saveFast(fast: Fast) {
-        withContext(contextProvider.io, UserRepositorySaveFastClosure2(fast, this))
+        withContext(contextProvider.io, SaveFastAction(fast, this))
     }
 
     internal suspend fun updateFastInfo(fast: Fast) {
