@@ -26,6 +26,9 @@ import kotlin.math.cos
 import kotlin.math.min
 import kotlin.math.sin
 
+const val ANIMATION_DURATION = 5000L
+const val TAU = Math.PI.toFloat() * 2
+
 class SplashFragment : Fragment() {
 
     private var spinningIcons: List<ImageView> = listOf()

@@ -1,5 +1,3 @@
-@file:JvmName("MarketingWrapperKt")
-
 package com.velriren.mobile.marketingwrapper
 
 import android.app.Activity
