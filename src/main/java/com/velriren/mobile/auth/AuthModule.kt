@@ -334,7 +334,7 @@ class AuthModule(
                         ) {
                             Arguments.createMap().apply {
                                 putString(
-                                    "token",
+                                    TOKEN,
                                     userSession.accessToken.jwtToken,
                                 )
                             }.let {
@@ -360,7 +360,7 @@ class AuthModule(
 
                         override fun onFailure(exception: java.lang.Exception) {
                             Arguments.createMap().apply {
-                                putString("message", exception.message)
+                                putString(MESSAGE, exception.message)
                             }.let {
                                 sendEvent(UPDATE_TOKEN_FAILURE, it)
                             }

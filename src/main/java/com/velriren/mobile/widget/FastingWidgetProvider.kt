@@ -142,10 +142,10 @@ class FastingWidgetProvider : Hilt_FastingWidgetProvider() {
                     R.id.fasting_hours,
                     resourceManager.getQuantityString(R.plurals.hours_amount, goalHours.toInt(), goalHours)
                 )
-                setTextViewText(R.id.start_time_value, DateUtil.format(fast.start, "EEE MMM dd, hh:mmaa"))
+                setTextViewText(R.id.start_time_value, DateUtil.format(fast.start, DateUtil.FASTING_WIDGET_TIME_FORMAT))
                 setTextViewText(
                     R.id.end_time_value,
-                    DateUtil.format(fast.targetEndTime, "EEE MMM dd, hh:mmaa")
+                    DateUtil.format(fast.targetEndTime, DateUtil.FASTING_WIDGET_TIME_FORMAT)
                 )
             } else {
                 val startFastIntent = getWidgetIntent(context, CREATE_FAST_ACTION)

@@ -99,10 +99,10 @@ class UserManager @Inject constructor(
     internal fun sendErrorEvent(failure: Result.Failure) {
         failure.errors?.let { errors ->
             eventEmitter.emit(
-                event = "extension-events",
+                event = EventEmitter.EXTENSION_EVENT_LISTENER,
                 args = EventMapper.mapToJS(
                     ExtensionEvent.ErrorEvent(
-                        EventPayload.ErrorPayload("com.velriren.lifeextend.fastingwidget", errors)
+                        EventPayload.ErrorPayload(FastingWidgetProvider.FASTING_WIDGET_ORIGIN, errors)
                     )
                 )
             )
@@ -111,11 +111,11 @@ class UserManager @Inject constructor(
 
     private fun sendFastStartedEvent(fast: Fast) {
         eventEmitter.emit(
-            event = "extension-events",
+            event = EventEmitter.EXTENSION_EVENT_LISTENER,
             args = EventMapper.mapToJS(
                 ExtensionEvent.FastEvent.FastStartedEvent(
                     EventPayload.FastPayload(
-                        origin = "com.velriren.lifeextend.fastingwidget",
+                        origin = FastingWidgetProvider.FASTING_WIDGET_ORIGIN,
                         id = fast.id,
                         start = fast.startAsDateTime.toString(),
                         goalDuration = fast.goalDurationInSeconds
@@ -129,7 +129,7 @@ class UserManager @Inject constructor(
         context.sendBroadcast(
             FastingWidgetProvider.getWidgetIntent(
                 context,
-                "com.velriren.widget.UPDATE_FASTING_UI"
+                FastingWidgetProvider.UPDATE_UI_ACTION
             )
         )
     }

@@ -280,7 +280,7 @@ public class WMPromotionsActivity extends AppCompatActivity implements Promotion
                 @Override
                 public void onSearchViewCollapsed() {
                     if (collapsedSearchIcon != null) {
-                        updateToolbarStyle(Color.parseColor("#FF0084FF"), new BitmapDrawable(getResources(), collapsedSearchIcon.getBitmap()));
+                        updateToolbarStyle(Color.parseColor(ColorConstants.PRIMARY_COLOR), new BitmapDrawable(getResources(), collapsedSearchIcon.getBitmap()));
                     }
                 }
             });
