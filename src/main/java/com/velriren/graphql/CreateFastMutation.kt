@@ -5,7 +5,6 @@ import com.apollographql.apollo.api.Operation
 import com.apollographql.apollo.api.OperationName
 import com.apollographql.apollo.api.Response
 import com.apollographql.apollo.api.ResponseField
-import com.apollographql.apollo.api.ScalarType
 import com.apollographql.apollo.api.ScalarTypeAdapters
 import com.apollographql.apollo.api.internal.InputFieldMarshaller
 import com.apollographql.apollo.api.internal.OperationRequestBodyComposer
@@ -92,15 +91,15 @@ data class CreateFastMutation(
         companion object {
             private val RESPONSE_FIELDS = arrayOf(
                 ResponseField.forString("__typename", "__typename", null, false, null),
-                ResponseField.forCustomType("id", "id", null, false, CustomType.ID as ScalarType, null),
-                ResponseField.forCustomType("start", "start", null, false, CustomType.DATE as ScalarType, null),
+                ResponseField.forCustomType("id", "id", null, false, CustomType.ID, null),
+                ResponseField.forCustomType("start", "start", null, false, CustomType.DATE, null),
                 ResponseField.forDouble("goalDuration", "goalDuration", null, false, null)
             )
 
             operator fun invoke(reader: ResponseReader): CreateFast {
                 val __typename = reader.readString(RESPONSE_FIELDS[0])!!
                 val id = reader.readCustomType<String>(RESPONSE_FIELDS[1] as ResponseField.CustomTypeField)!!
-                val start = reader.readCustomType<Any>(RESPONSE_FIELDS[2] as ResponseField.CustomTypeField)!! as DateTime
+                val start = reader.readCustomType<DateTime>(RESPONSE_FIELDS[2] as ResponseField.CustomTypeField)!!
                 val goalDuration = reader.readDouble(RESPONSE_FIELDS[3])!!
                 return CreateFast(
                     __typename = __typename,

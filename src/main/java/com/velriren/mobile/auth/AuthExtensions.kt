@@ -9,8 +9,6 @@ import com.amazonaws.mobileconnectors.cognitoidentityprovider.keyStore
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.tokens.CognitoAccessToken
 
 fun CognitoUserPool.injectUserCredentials(context: Context, userId: String, accessToken: String, refreshToken: String, idToken: String) {
-  val keyStore = keyStore
-  val clientId = clientId
   keyStore.put(userId.getCognitoRefreshTokenKey(clientId), refreshToken)
   keyStore.put(userId.getCognitoIdTokenKey(clientId), idToken)
   keyStore.put(userId.getCognitoAccessTokenKey(clientId), accessToken)
@@ -18,7 +16,6 @@ fun CognitoUserPool.injectUserCredentials(context: Context, userId: String, acce
 }
 
 fun CognitoUser.isValid(context: Context, userPool: CognitoUserPool): Boolean {
-  val userId = userId
   val userValid = !userId.isNullOrBlank()
   val clientId = userPool.clientId
 
@@ -29,7 +26,6 @@ fun CognitoUser.isValid(context: Context, userPool: CognitoUserPool): Boolean {
 }
 
 fun CognitoUser.isCurrentUserSignedIn(context: Context, userPool: CognitoUserPool): Boolean {
-  val userId = userId
   val userValid = !userId.isNullOrBlank()
   val clientId = userPool.clientId
 
@@ -54,7 +50,6 @@ fun CognitoUser.signOutBetter(context: Context, userPool: CognitoUserPool) {
 fun CognitoUser.usernameFromToken(userPool: CognitoUserPool): String {
   val store = userPool.keyStore
   val clientId = userPool.clientId
-  val userId = userId
   val rawToken = store.get(userId.getCognitoAccessTokenKey(clientId))
   val username = try {
     CognitoAccessToken(rawToken).username

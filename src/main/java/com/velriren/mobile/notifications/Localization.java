@@ -58,8 +58,7 @@ public class Localization {
     Context context = FacebookSdk.getApplicationContext();
     String packageName = context.getPackageName();
     Resources resources = context.getResources();
-    int result = resources.getIdentifier(key, "string", packageName);
-    return result;
+    return resources.getIdentifier(key, "string", packageName);
   }
 
   private String[] parseLocArgs(JSONObject lifeLocalization) {

@@ -36,7 +36,7 @@ public class SamsungHealthDataStore extends AsyncHealthDataStore {
   private void connectAndPerformCallback(Callback callback) {
     Activity currentActivity = this.androidContext.context.getCurrentActivity();
 
-    HealthDataStore.ConnectionListener mConnectionListener = new HealthDataStore.ConnectionListener() {
+    HealthDataStore.ConnectionListener connectionListener = new HealthDataStore.ConnectionListener() {
       @Override
       public void onConnected() {
         Log.d(APP_TAG, "Samsung Health connected");
@@ -59,7 +59,7 @@ public class SamsungHealthDataStore extends AsyncHealthDataStore {
       }
     };
 
-    mStore = new HealthDataStore(this.androidContext.context, mConnectionListener);
+    mStore = new HealthDataStore(this.androidContext.context, connectionListener);
     mStore.connectService();
   }
 

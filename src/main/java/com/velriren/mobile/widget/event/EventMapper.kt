@@ -30,14 +30,14 @@ object EventMapper {
       putDouble(TIMESTAMP, event.payload.timestamp)
       when (event) {
         is FastEvent -> {
-          val fastEvent = event.payload as EventPayload.FastPayload
-          putString(FAST_ID, fastEvent.id)
-          fastEvent.goalDuration?.let { putDouble(FAST_GOAL_DURATION, it) }
-          fastEvent.start?.let { putString(FAST_START, it) }
-          fastEvent.end?.let { putString(FAST_END, it) }
+          val fastPayload = event.payload
+          putString(FAST_ID, fastPayload.id)
+          fastPayload.goalDuration?.let { putDouble(FAST_GOAL_DURATION, it) }
+          fastPayload.start?.let { putString(FAST_START, it) }
+          fastPayload.end?.let { putString(FAST_END, it) }
         }
         is ErrorEvent -> {
-          val error = (event.payload as EventPayload.ErrorPayload).errors
+          val error = event.payload.errors
           if (error.isNotEmpty()) {
             val errorArray = Arguments.createArray()
             error.forEach {
@@ -60,22 +60,10 @@ object EventMapper {
     }
     return eventType?.let {
       when (it) {
-        EventType.FAST_STARTED -> {
-          val fastStartedEvent = FastEvent.FastStartedEvent(getFastPayload(event))
-          return fastStartedEvent
-        }
-        EventType.FAST_UPDATED -> {
-          val fastUpdatedEvent = FastEvent.FastUpdatedEvent(getFastPayload(event))
-          return fastUpdatedEvent
-        }
-        EventType.FAST_DELETED -> {
-          val fastDeletedEvent = FastEvent.FastDeletedEvent(getFastPayload(event))
-          return fastDeletedEvent
-        }
-        EventType.AUTH_STATUS_CHANGED -> {
-          val authChangedEvent = AuthStatusChangedEvent(getAuthStatusChangePayload(event))
-          return authChangedEvent
-        }
+        EventType.FAST_STARTED -> return FastEvent.FastStartedEvent(getFastPayload(event))
+        EventType.FAST_UPDATED -> return FastEvent.FastUpdatedEvent(getFastPayload(event))
+        EventType.FAST_DELETED -> return FastEvent.FastDeletedEvent(getFastPayload(event))
+        EventType.AUTH_STATUS_CHANGED -> return AuthStatusChangedEvent(getAuthStatusChangePayload(event))
         else -> { null }
       }
     }

@@ -442,10 +442,8 @@ public class WMPromotionsActivity extends AppCompatActivity implements Promotion
 
     private void submitSimulation() {
         if (pagerAdapter != null) {
-            PromotionsFragment promotionsFragment = null;
-            GoalsFragment goalsFragment = null;
-            promotionsFragment = (PromotionsFragment) pagerAdapter.instantiateItem(viewPager, 0);
-            goalsFragment = (GoalsFragment) pagerAdapter.instantiateItem(viewPager, 1);
+            PromotionsFragment promotionsFragment = (PromotionsFragment) pagerAdapter.instantiateItem(viewPager, 0);
+            GoalsFragment goalsFragment = (GoalsFragment) pagerAdapter.instantiateItem(viewPager, 1);
             if (goalsFragment.getSelectedGoalIds().length > 0 ||
                     promotionsFragment.getSelectedPromotionIds().length > 0) {
                 sendPromotionsAndGoals(promotionsFragment.getSelectedPromotionIds(), goalsFragment.getSelectedGoalIds());

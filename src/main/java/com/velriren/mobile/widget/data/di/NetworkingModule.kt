@@ -34,12 +34,11 @@ object NetworkingModule {
                 .authenticator(authenticator)
                 .build()
 
-        val client = ApolloClient.builder()
+        return ApolloClient.builder()
             .serverUrl(apiConfig.apiGraphQLUrl)
             .addCustomTypeAdapter(CustomType.DATE, DateUtil.dateAdapter)
             .okHttpClient(okHttpClient)
             .build()
-        return client
     }
 
     @Provides
