@@ -309,6 +309,7 @@ public class AppDriver {
     if (view.getTag() instanceof String) out.append(" (").append(view.getTag()).append(")");
     if (view instanceof TextView) out.append(" \"").append(((TextView) view).getText()).append("\"");
     if (view instanceof ImageView) out.append(" alpha=").append(((ImageView) view).getImageAlpha());
+    if (view instanceof ImageView && view.getContentDescription() != null) out.append(" \"").append(view.getContentDescription()).append("\"");
     out.append("\n");
     if (view instanceof ViewGroup) {
       for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
